@@ -1,0 +1,145 @@
+package com.brarodex.coloringbook.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarodex.coloringbook.fragment.SettingFragment.OtherAppClickListener;
+import com.brarodex.coloringbook.http.RequestClientFactory;
+import com.brarodex.coloringbook.item.MoreData;
+
+import app.ads.DisplayUtil;
+import app.constants.AppConstants;
+import g.d.a.o.v.r;
+import g.d.a.o.x.c.y;
+import g.d.a.s.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows other apps as image tiles. A click hands the tile's package name and link to the settings
+ * fragment.
+ */
+public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtPaintStatusItemViewHolder> {
+    private final List<MoreData> mMores = new ArrayList();
+    private final Activity mContext;
+    private final int childItemWidth;
+    private OnItemClickListener onItemClickListener;
+
+    public MoreListAdapter(Activity context, int childItemWidth) {
+        this.mContext = context;
+        this.childItemWidth = childItemWidth;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.mMores.size();
+    }
+
+    /**
+     * Copies the entries into the adapter's own list, so later changes to the caller's list are
+     * not seen until this is called again. An empty list clears the grid.
+     */
+    public void setItemCount(List<MoreData> list) {
+        this.mMores.clear();
+        this.mMores.addAll(list);
+        this.notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyArtPaintStatusItemViewHolder holder, int position) {
+        // Each tile's view carries its MoreData as its tag.
+        holder.itemView.setTag(this.mMores.get(position));
+        holder.initItemView(this.mMores.get(position));
+    }
+
+    @Override
+    @NonNull
+    public MyArtPaintStatusItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MyArtPaintStatusItemViewHolder(
+                LayoutInflater.from(parent.getContext()).inflate(2131558507, parent, false));
+    }
+
+    public class MyArtPaintStatusItemViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView mPaintItemIv;
+        private final View mItemView;
+        private TextView tvName;
+
+        public MyArtPaintStatusItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            itemView.getLayoutParams();
+            this.mItemView = itemView;
+            mPaintItemIv = itemView.findViewById(2131362211);
+        }
+
+        public void initItemView(MoreData moreData) {
+            String icon = RequestClientFactory.getImages2(moreData.getImage());
+            g.d.a.b.f(mItemView)
+                    .k(icon)
+                    .t(new f_2() {
+
+                        @Override
+                        public boolean onLoadFailed(
+                                @Nullable r e,
+                                Object model,
+                                g.d.a.s.k.i_2 target,
+                                boolean isFirstResource
+                        ) {
+                            DisplayUtil.log("onLoadFailed:" + e.getMessage());
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(
+                                Object resource,
+                                Object model,
+                                g.d.a.s.k.i_2 target,
+                                g.d.a.o.a dataSource,
+                                boolean isFirstResource
+                        ) {
+                            DisplayUtil.log("onResourceReady");
+                            return false;
+                        }
+                    }).i(2131230958)
+                    .e(2131230958)
+                    .p(new y(AppConstants.cornerRadius), true)
+                    .z(mPaintItemIv);
+            // The listener is replaced on every bind, so a recycled holder always opens the entry
+            // it currently shows.
+            mItemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Clicks are ignored until a listener has been set.
+                    if (onItemClickListener != null) {
+                        // The registered listener must be an OtherAppClickListener; any other
+                        // implementation throws ClassCastException here.
+                        OtherAppClickListener listener = ((OtherAppClickListener)onItemClickListener);
+                        listener.settingFragment.toOthersApp(moreData.getPackageName(),moreData.getLink());
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Declares no methods and only marks the listener type, because the click handler casts it to
+     * OtherAppClickListener.
+     */
+    public interface OnItemClickListener {
+
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.brarodex.coloringbook.http;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import g.coloring.app.net.CallbackWrapper;
+import g.coloring.app.net.LegacyCallbackWrapper;
+import g.coloring.app.net.OkHttpManager;
+
+import m.b0;
+
+/**
+ * Builds the app's fixed URLs and sends GET requests.
+ */
+public class RequestClientFactory {
+    private static final boolean BuildPro = false;
+    private static final String _ID = "17";
+    private static final String URL_MAIN_BANNER;
+    private static final String URL_MAIN_LIST;
+    private static final String URL_CONFIG;
+
+    public static String _D;
+
+    public static final String URL_MORE = "https://storage.example/op_dev/more.json";
+    public static final String CDN_BASE = "https://cdn.example/op_dev";
+    public static final String CDN_URL = "https://cdn.example/op_dev/" + _ID;
+
+    static {
+        _D = "https://storage-west.example/op_dev";
+
+        _D = create(_D, _ID);
+
+        //banner
+        URL_MAIN_BANNER = create(_D, "cfg", "banner.json");
+        //url main list
+        URL_MAIN_LIST = create(_D, "cfg", "all.json");
+        //url config
+        URL_CONFIG = create(_D, "cfg", "config.json");
+    }
+
+
+    /**
+     * Joins parts with "/" and drops the trailing one: create("a", "b") gives "a/b". A null part
+     * becomes "null", and a part starting with "/" yields "//". Calling with no parts throws,
+     * because subSequence gets end -1.
+     */
+    private static String create(String... param) {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        for (String s : param) {
+            stringBuilder.append(s);
+            stringBuilder.append("/");
+        }
+
+        return stringBuilder.subSequence(0, stringBuilder.length() - 1).toString();
+    }
+
+    /**
+     * The request is enqueued, so this returns before any reply arrives. Anything thrown while
+     * building or enqueueing is only printed, and callback is never told.
+     */
+    public static void get(String url, ResponseCallback callback) {
+        try {
+            OkHttpManager manager = OkHttpManager.getInstance();
+            b0.a builder = new b0.a();
+            builder.b();
+            builder.e(url);
+            b0 request = builder.a();
+            FirebasePerfOkHttpClient.enqueue(manager.client.a(request), new CallbackWrapper(manager, callback));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * The overload is chosen by callback type. A bare null callback won't compile, since it
+     * matches both.
+     */
+    public static void get(String url, LegacyCallback callback) {
+        try {
+            OkHttpManager manager = OkHttpManager.getInstance();
+            b0.a builder = new b0.a();
+            builder.b();
+            builder.e(url);
+            b0 request = builder.a();
+            FirebasePerfOkHttpClient.enqueue(manager.client.a(request), new LegacyCallbackWrapper(manager, callback));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void getConfig(ResponseCallback callback) {
+        get(URL_CONFIG, callback);
+    }
+
+
+    public static String getCover(String id) {
+        return create(CDN_URL, "items", id, "cover.jpg");
+    }
+
+    public static String getData(String id) {
+        return create(CDN_URL, "items", id, "data.zip");
+    }
+
+    public static void listCategories(ResponseCallback callback) {
+        get(URL_MAIN_LIST, callback);
+    }
+
+    public static void listMainBanner(ResponseCallback callback) {
+        get(URL_MAIN_BANNER, callback);
+    }
+
+    public static void loadPaintData(String url, LegacyCallback callback) {
+        get(url, callback);
+    }
+
+    public static String getImages(String imageUrl) {
+        return create(CDN_URL, imageUrl);
+    }
+
+    /**
+     * Unlike getImages, this path is not under the _ID folder.
+     */
+    public static String getImages2(String imageUrl) {
+        return create(CDN_BASE, imageUrl);
+    }
+
+
+    public interface ResponseCallback {
+        void failed(int code, String message);
+
+        void success(String response);
+    }
+
+    public interface LegacyCallback {
+
+    }
+}
