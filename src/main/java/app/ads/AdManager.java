@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.dialog.AdProgressDialog;
-import adsdk.AdConfig;
+import com.adsdk.core.AdConfig;
 
 /**
  * Holds ad unit ids and the scene lookup tables as static state. Until initAdUnits has run, every

@@ -26,14 +26,14 @@ import com.brarodex.coloringbook.orm.OilPaintDBHelper;
 import com.brarodex.coloringbook.orm.PaintingStatusItem;
 import com.brarodex.coloringbook.sign.AssetsItem;
 
-import g.d.a.b;
-import g.d.a.o.v.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import kit.paint.core.gesture.StepTouchHelper;
 import kit.paint.core.listener.DailyGiftListener;
 import kit.paint.core.share.SelectableDialog;
 import kit.paint.core.dialog.ClaimDialog;
-import kit.paint.core.dialog.ProgressDialog;
-import kit.paint.core.config.AppConstants;
+import com.brarodex.coloringbook.dialog.ProgressDialog;
+import com.brarodex.coloringbook.config.AppConstants;
 import app.ads.AdManager;
 import app.ads.AdUtils;
 import app.ads.DisplayUtil;
@@ -46,6 +46,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen shown after a picture is finished. It previews the painting, replays it, saves or shares
@@ -106,8 +108,8 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             mItemId = intent.getStringExtra("itemId");
             mCurrentFlagId = intent.getStringExtra("g_flag");
             mItemCategory = intent.getStringExtra("K_CATEGORY");
-            b.b(this).f.g(this).k(AdUtils.getPreviewPath(this, mItemId)).o(true)
-                    .d(k_2.b).z(mPreView);
+            Glide.get(this).getRequestManagerRetriever().get(this).load(AdUtils.getPreviewPath(this, mItemId)).skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(mPreView);
             if (AppConstants.isOnline()) {
                 // The animated preview is loaded only when online, one second after start. Until
                 // then only the static preview image shows.
@@ -217,7 +219,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         String path = AdUtils.getDataFilePath(this, mItemId);
-        InputStream dataFile = DisplayUtil.openPaintStream("pvf", mItemId, this, path);
+        InputStream dataFile = DisplayUtil.openDecryptedStream("pvf", mItemId, this, path);
         if (dataFile == null) {
             loadSvgData();
             return;
@@ -405,7 +407,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 if (today) {
                     if (mNextItemId == null) {
                         UIGameFinish gameFinish = new UIGameFinish(1);
-                        o.b.b.c.b().f(gameFinish);
+                        EventBus.getDefault().post(gameFinish);
                     }
                 }
             }
@@ -427,7 +429,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             }
             if (mNextItemId != null) {
                 UIGOToPaint goToPaint = new UIGOToPaint(mNextItemId, mNextFlagId);
-                o.b.b.c.b().f(goToPaint);
+                EventBus.getDefault().post(goToPaint);
             }
             // Reached on both the normal and the exception path, so the screen always closes.
             finish();

@@ -73,6 +73,7 @@ import com.brarodex.coloringbook.util.BitmapUtils;
 import app.ads.DisplayUtil;
 import app.ads.PrefsUtils;
 import com.brarodex.coloringbook.util.SafeThread;
+import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
 
 import java.io.File;
@@ -90,9 +91,11 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import m.d0;
-import m.e0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
@@ -532,8 +535,8 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
     }
 
     private void hiddenGiftBox() {
-        mAddHelpLAV.cancelAnimation();
         mAddHelpLAV.removeAllAnimatorListeners();
+        mAddHelpLAV.cancelAnimation();
         mAddHelpLAV.setVisibility(View.GONE);
     }
 
@@ -1048,13 +1051,9 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         anchor.getLocationInWindow(textLocation);
 
         float radius = AppUtils.dpToPx(getApplicationContext(), 20);
-        bubbleLayout.c();
-        bubbleLayout.g_4 = radius;
-        bubbleLayout.b();
-        g.f.a.a arrowPosition = g.f.a.a.BOTTOM;
-        bubbleLayout.c();
-        bubbleLayout.b = arrowPosition;
-        bubbleLayout.b();
+        bubbleLayout.setCornersRadius(radius);
+        ArrowDirection arrowPosition = ArrowDirection.BOTTOM;
+        bubbleLayout.setArrowDirection(arrowPosition);
         popupWindow.showAtLocation(anchor, 0, textLocation[0] / 2, textLocation[1] - anchor.getHeight());
     }
 
@@ -1185,7 +1184,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
      * Renders the current drawing at the event's size, saves it with or without watermark and
      * records the path. It then asks the media scanner to index the file.
      */
-    @o.b.b.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataConsumer(CanvasEvent event) {
         if (mOPImageView != null) {
             Context appContext = this.getApplicationContext();
@@ -1224,7 +1223,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
 
             setContentView(R.layout.activity_game_play);
             mPaintHandler = new PaintHandler();
-            o.b.b.c.b().j(this);
+            EventBus.getDefault().register(this);
             findViews();
             mColorPickAdapter = new ColorPickAdapter(getApplicationContext());
             registerReceiver();
@@ -1311,7 +1310,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        o.b.b.c.b().l(this);
+        EventBus.getDefault().unregister(this);
         // The copy loop checks this flag between chunks and stops early once it is set.
         mIsDestroy = true;
         try {
@@ -1476,7 +1475,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
     public class AdRewardCallback implements AdManager.RewardCallback {
 
         @Override
-        public void onRewardResult(String adUnitId, int resultCode, int rewardNum) {
+        public void onResult(String adUnitId, int resultCode, int rewardNum) {
 
             if (resultCode == -1) {
                 AppUtils.trackEventValue(getApplicationContext(),
@@ -1550,14 +1549,14 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         }
 
         @Override
-        public void onSuccess(d0 data) {
+        public void onSuccess(Response data) {
             DisplayUtil.log("DataDownloadListener success");
             if (mIsDestroy || mOPImageView == null) {
                 DisplayUtil.log("data download success, mIsDestroy || mOPImageView == null");
                 return;
             }
 
-            e0 body = data.h;
+            ResponseBody body = data.body();
             if (body == null) {
                 DisplayUtil.log("response stream is null");
                 return;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.lemon.is.LemonApplication;
 
-import kit.paint.core.config.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 import kit.paint.core.StartupTask;
 import app.ads.AppUtils;
 

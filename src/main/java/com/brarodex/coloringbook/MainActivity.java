@@ -54,7 +54,7 @@ import com.adsdk.core.init.MobileAdsInitListener;
 import com.coloring.app.AdPlacements;
 import com.coloring.app.FailRetryRunnable;
 import com.coloring.app.LocalDataLoader;
-import com.coloring.app.config.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 import com.coloring.app.dialog.DailyGiftDialog;
 import com.coloring.app.listener.DailyGiftListener;
 import com.coloring.app.receiver.ReceiverRegistry;
@@ -74,8 +74,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import static com.coloring.app.util.CommonUtils.log;
-import static com.coloring.app.util.CommonUtils.readAsset;
+import static app.ads.DisplayUtil.log;
+import static app.ads.DisplayUtil.readAsset;
 
 /**
  * Hosts the splash screen and then the tabbed main UI. Startup steps run as delayed MainHandler

@@ -1,6 +1,7 @@
 package com.brarodex.coloringbook.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,13 @@ import com.brarodex.coloringbook.http.RequestClientFactory;
 import com.brarodex.coloringbook.item.MoreData;
 
 import app.ads.DisplayUtil;
-import app.constants.AppConstants;
-import g.d.a.o.v.r;
-import g.d.a.o.x.c.y;
-import g.d.a.s.f_2;
+import com.brarodex.coloringbook.config.AppConstants;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,15 +90,15 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
 
         public void initItemView(MoreData moreData) {
             String icon = RequestClientFactory.getImages2(moreData.getImage());
-            g.d.a.b.f(mItemView)
-                    .k(icon)
-                    .t(new f_2() {
+            Glide.with(mItemView)
+                    .load(icon)
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(
-                                @Nullable r e,
+                                @Nullable GlideException e,
                                 Object model,
-                                g.d.a.s.k.i_2 target,
+                                Target target,
                                 boolean isFirstResource
                         ) {
                             DisplayUtil.log("onLoadFailed:" + e.getMessage());
@@ -103,19 +107,19 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
 
                         @Override
                         public boolean onResourceReady(
-                                Object resource,
+                                Drawable resource,
                                 Object model,
-                                g.d.a.s.k.i_2 target,
-                                g.d.a.o.a dataSource,
+                                Target target,
+                                DataSource dataSource,
                                 boolean isFirstResource
                         ) {
                             DisplayUtil.log("onResourceReady");
                             return false;
                         }
-                    }).i(2131230958)
-                    .e(2131230958)
-                    .p(new y(AppConstants.cornerRadius), true)
-                    .z(mPaintItemIv);
+                    }).placeholder(2131230958)
+                    .error(2131230958)
+                    .transform(new RoundedCorners(AppConstants.cornerRadius))
+                    .into(mPaintItemIv);
             // The listener is replaced on every bind, so a recycled holder always opens the entry
             // it currently shows.
             mItemView.setOnClickListener(new View.OnClickListener() {

@@ -19,11 +19,11 @@ import com.brarodex.coloringbook.orm.PaintingStatusItem;
 import app.ads.AdUtils;
 import app.ads.AppUtils;
 import app.ads.PrefsUtils;
-import app.constants.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 import app.dialog.ArtDialogListener;
-import g.d.a.b;
-import g.d.a.o.v.k_2;
-import g.d.a.o.x.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,13 +163,13 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
 
         public void initItemView(PaintingStatusItem PaintingStatusItem) {
             String previewPath = AdUtils.getPreviewPath(MyArtSubListAdapter.this.mContext, PaintingStatusItem.getItemId());
-            b.f(this.mItemView)
-                    .k(previewPath)
-                    .o(true)
-                    .d(k_2.b)
-                    .p(new y(AppConstants.cornerRadius), true)
-                    .e(2131231072)
-                    .z(mPaintItemIv);
+            Glide.with(this.mItemView)
+                    .load(previewPath)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new RoundedCorners(AppConstants.cornerRadius))
+                    .error(2131231072)
+                    .into(mPaintItemIv);
             String itemId = PaintingStatusItem.getItemId();
             // Sets the "<itemId>_watermark" preference to true every time the tile is bound.
             PrefsUtils.putBoolean(mContext, itemId+"_watermark",true);

@@ -26,13 +26,13 @@ import com.brarodex.coloringbook.orm.UserFavoritesBox;
 
 import image.load.support.glide.util.ImageLoader;
 
-import g.d.a.o.v.k_2;
-import g.d.a.o.x.c.q;
-import g.d.a.o.x.c.y;
-import g.d.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.coloring.core.unlock.RewardUnlockCallback;
 import app.coloring.core.unlock.UnlockCallback;
-import app.coloring.core.config.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 import app.coloring.core.loader.AssetLoadListener;
 import app.coloring.core.listener.DeleteCallback;
 import app.ads.AdManager;
@@ -135,7 +135,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
 
                             if (hasReward) {
                                 // Video unlock reward
-                                AdManager.showRewardVideo2(mContext, "list_unlock_1", new RewardUnlockCallback(this, itemId, g_flag));
+                                AdManager.showRewardVideo2(mContext, "list_unlock_1", new RewardUnlockCallback(PaintCategoryListAdapter.this, itemId, g_flag));
                             } else if (canShowInterstitial) {
                                 // Interstitial ad
                                 AdManager.showInterstitial2(mContext, true, "ad_inter_bench", new AdManager.InterstitialCallback() {
@@ -153,7 +153,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                                     }
                                 });
                             } else {
-                                AppUtils.showUnlockReward(mContext, "list_unlock_1", new UnlockCallback(this, itemId, g_flag));
+                                AppUtils.showUnlockReward(mContext, "list_unlock_1", new UnlockCallback(PaintCategoryListAdapter.this, itemId, g_flag));
                             }
                         }
                         // Returns so the locked item never reaches goPaint below. Entry happens
@@ -473,17 +473,15 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             String item_cover = "items/" + item_id + "/" + "cover.jpg";
             uri = Uri.parse("file:///android_asset/" + item_cover);
             final Activity a = mContext;
-            g_2 options = new g_2()
-                    .o(false)
-                    .d(k_2.a_4)
-                    .q(g.d.a.o.x.c.l_2.a, new q());
-            // scale-only transformation flag
-            options.z = true;
-            g.d.a.b.f(mView).i().A(uri).a(options)
-                    .t(new AssetLoadListener(uri, a))
-                    .j(ContextCompat.getDrawable(a, R.drawable.oil_img_default_bg))
-                    .p(new y(AppConstants.SIGNATURE), true)
-                    .e(R.drawable.ic_category_fail).z(mPaintItemIv);
+            RequestOptions options = new RequestOptions()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter();
+            Glide.with(mView).asBitmap().load(uri).apply(options)
+                    .listener(new AssetLoadListener(uri, a))
+                    .placeholder(ContextCompat.getDrawable(a, R.drawable.oil_img_default_bg))
+                    .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                    .error(R.drawable.ic_category_fail).into(mPaintItemIv);
         }
 
 
@@ -504,14 +502,14 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
 
         private void loadLocalItem(String itemId, String imgPath, boolean clone) {
             if (clone) {
-                g.d.a.b.f(mView).i().A(imgPath)
-                        .p(new y(AppConstants.SIGNATURE), true)
-                        .z(mPaintItemIv);
+                Glide.with(mView).asBitmap().load(imgPath)
+                        .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                        .into(mPaintItemIv);
             } else {
-                g.d.a.b.f(mView).i().A(imgPath).o(true)
-                        .d(k_2.b)
-                        .p(new y(AppConstants.SIGNATURE), true)
-                        .z(mPaintItemIv);
+                Glide.with(mView).asBitmap().load(imgPath).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                        .into(mPaintItemIv);
             }
         }
     }

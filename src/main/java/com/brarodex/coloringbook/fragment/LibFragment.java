@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.bumptech.glide.Glide;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.brarodex.coloringbook.GameActivity;
@@ -32,21 +33,23 @@ import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
-import coloring.game.app.config.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 import coloring.game.app.listener.BannerClickListener;
 import coloring.game.app.shop.ShopDialog;
 import coloring.game.app.reward.RewardDialog;
-import coloring.game.app.reward.SelectableDialog;
+import kit.paint.core.share.SelectableDialog;
 import coloring.game.app.reward.SelectionListener;
-import coloring.game.app.dialog.ProgressDialog;
-import coloring.game.app.dialog.ReceiveRewardDialog;
-import coloring.game.app.dialog.UrlDialog;
+import com.brarodex.coloringbook.dialog.ProgressDialog;
+import com.brarodex.coloringbook.dialog.ReceiveRewardDialog;
+import app.coloring.core.dialog.UrlDialog;
 import app.ads.AdUtils;
 import app.ads.AppUtils;
 import app.ads.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import billing.google.play.helper.BillingCallback;
 import billing.google.play.helper.BillingManager;
@@ -75,11 +78,11 @@ public class LibFragment extends BaseFragment {
                     if (holder.imageView != null) {
                         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    g.d.a.b.f(holder.itemView)
-                            .k(banner)
-                            .i(R.drawable.placeholder)
-                            .e(R.drawable.select_image_failed).z(holder.imageView);
-                    holder.itemView.setOnClickListener(new BannerClickListener(this, position));
+                    Glide.with(holder.itemView)
+                            .load(banner)
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.select_image_failed).into(holder.imageView);
+                    holder.itemView.setOnClickListener(new BannerClickListener(LibFragment.this, position));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -216,7 +219,7 @@ public class LibFragment extends BaseFragment {
             public void onPurchaseResult(int code, String item) {
                 if (code == 1) {
                     //修改UI
-                    o.b.b.c.b().f(new DataResponseEvent("com.receive.explore.data", null));
+                    EventBus.getDefault().post(new DataResponseEvent("com.receive.explore.data", null));
                     if (item.equals("vip")) {
                         notifyUIRefresh(1);
                     }

@@ -136,8 +136,7 @@ public class SettingFragment extends BaseFragment {
         mWorkList.addItemDecoration(new SpacesItemDecoration(AppUtils.dp2px(getContext(), 10)));
         mWorkList.setAdapter(listAdapter);
 
-        listAdapter.setOnItemClickListener(new MoreListAdapter.OnItemClickListener() {
-        });
+        listAdapter.setOnItemClickListener(new OtherAppClickListener(this));
 
         // 用静态的json
         String str = DisplayUtil.readAsset(getContext(), "3.json");
@@ -203,6 +202,17 @@ public class SettingFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The listener MoreListAdapter casts to, handing taps on to toOthersApp.
+     */
+    public static class OtherAppClickListener implements MoreListAdapter.OnItemClickListener {
+        public final SettingFragment settingFragment;
+
+        public OtherAppClickListener(SettingFragment settingFragment) {
+            this.settingFragment = settingFragment;
         }
     }
 }

@@ -4,16 +4,21 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import g.d.a.b;
-import g.d.a.g_2;
-import g.d.a.n.a.c;
-import g.d.a.q.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+
+import g.coloring.app.net.OkHttpManager;
 
 import java.io.InputStream;
 
-public class GlideApp extends a {
+@GlideModule(glideName = "GlideRequestsApp")
+public class GlideApp extends AppGlideModule {
     @Override
-    public void b(@NonNull Context context, @NonNull b builder, @NonNull g_2 registry) {
-        registry.j(g.d.a.o.w.g_2.class, InputStream.class, new c.a(context));
+    public void registerComponents(@NonNull Context context, @NonNull Glide builder, @NonNull Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpManager.getInstance().client));
     }
 }

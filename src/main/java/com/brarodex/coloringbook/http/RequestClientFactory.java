@@ -6,7 +6,8 @@ import g.coloring.app.net.CallbackWrapper;
 import g.coloring.app.net.LegacyCallbackWrapper;
 import g.coloring.app.net.OkHttpManager;
 
-import m.b0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Builds the app's fixed URLs and sends GET requests.
@@ -61,11 +62,11 @@ public class RequestClientFactory {
     public static void get(String url, ResponseCallback callback) {
         try {
             OkHttpManager manager = OkHttpManager.getInstance();
-            b0.a builder = new b0.a();
-            builder.b();
-            builder.e(url);
-            b0 request = builder.a();
-            FirebasePerfOkHttpClient.enqueue(manager.client.a(request), new CallbackWrapper(manager, callback));
+            Request.Builder builder = new Request.Builder();
+            builder.get();
+            builder.url(url);
+            Request request = builder.build();
+            FirebasePerfOkHttpClient.enqueue(manager.client.newCall(request), new CallbackWrapper(manager, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,11 +80,11 @@ public class RequestClientFactory {
     public static void get(String url, LegacyCallback callback) {
         try {
             OkHttpManager manager = OkHttpManager.getInstance();
-            b0.a builder = new b0.a();
-            builder.b();
-            builder.e(url);
-            b0 request = builder.a();
-            FirebasePerfOkHttpClient.enqueue(manager.client.a(request), new LegacyCallbackWrapper(manager, callback));
+            Request.Builder builder = new Request.Builder();
+            builder.get();
+            builder.url(url);
+            Request request = builder.build();
+            FirebasePerfOkHttpClient.enqueue(manager.client.newCall(request), new LegacyCallbackWrapper(manager, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,6 +134,8 @@ public class RequestClientFactory {
     }
 
     public interface LegacyCallback {
+        void onFailure(int code, String msg);
 
+        void onSuccess(Response data);
     }
 }

@@ -1,6 +1,6 @@
 package com.brarodex.coloringbook.item;
 
-import g.coloring.app.config.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;

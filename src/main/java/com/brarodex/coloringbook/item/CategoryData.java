@@ -2,7 +2,7 @@ package com.brarodex.coloringbook.item;
 
 import androidx.annotation.NonNull;
 
-import g.coloring.app.config.AppConstants;
+import com.brarodex.coloringbook.config.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;

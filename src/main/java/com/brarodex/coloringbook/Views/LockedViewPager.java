@@ -1,0 +1,31 @@
+package com.brarodex.coloringbook.Views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager that ignores swipes; pages change only through setCurrentItem (the bottom bar).
+ */
+public class LockedViewPager extends ViewPager {
+
+    public LockedViewPager(Context context) {
+        super(context);
+    }
+
+    public LockedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+}
