@@ -129,9 +129,9 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         mHandler.sendEmptyMessage(WHAT_COMPLETED);
 
         bindListeners();
-        // This runs after the VIP branch, so the stored per-item flag, which defaults to true,
-        // decides the final watermark state and its visibility.
-        if (PrefsUtils.getBoolean(this, mItemId + "_watermark", true)) {
+        // For non-VIP users the stored per-item flag, which defaults to true, decides the
+        // watermark state and its visibility.
+        if (mIsNeedAddWaterMark && PrefsUtils.getBoolean(this, mItemId + "_watermark", true)) {
             tvWaterMark.setVisibility(View.VISIBLE);
             mIsNeedAddWaterMark = true;
         } else {

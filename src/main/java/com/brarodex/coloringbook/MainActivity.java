@@ -585,6 +585,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             PrefsUtils.putString(this, "sp:year:month:day", AdUtils.getTodayDateString());
             AppUtils.setRatePrompted(this, false);
+            AppUtils.showRateGuide(this, 3, 5, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
