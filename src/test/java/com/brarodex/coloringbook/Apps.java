@@ -34,6 +34,8 @@ final class Apps {
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clear("app.ads.AdManager", "interstitialCallback");
         app.ads.AdManager.lastInterstitialTime = 0;
+        app.ads.AdManager.interstitialRetryCount = 0;
+        app.ads.AdManager.rewardRetryCount = 0;
         billing.PurchasePrefs.getInstance().prefs = null;
         billing.google.play.helper.BillingManager.getInstance().billingClient = null;
         // Android creates the manifest's providers before the application starts; Robolectric does not.
