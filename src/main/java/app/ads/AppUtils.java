@@ -225,8 +225,12 @@ public class AppUtils {
                 .show();
     }
 
-    /** Offers a reward video that unlocks a picture; the video's result goes to callback. */
+    /**
+     * Offers a reward video that unlocks a picture, loading one meanwhile (none is ready when this
+     * is offered); the video's result goes to callback.
+     */
     public static void showUnlockReward(Activity activity, String placement, UnlockCallback callback) {
+        AdManager.preloadRewardVideo(activity, 0, true, placement);
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.unlock_reward_message)
                 .setPositiveButton(R.string.unlock_reward_watch,

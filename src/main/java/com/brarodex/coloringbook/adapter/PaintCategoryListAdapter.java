@@ -19,6 +19,7 @@ import com.brarodex.coloringbook.R;
 import com.brarodex.coloringbook.http.RequestClientFactory;
 import com.brarodex.coloringbook.item.BannerData;
 import com.brarodex.coloringbook.item.CommonData;
+import com.brarodex.coloringbook.item.UIRefreshContainer;
 import com.brarodex.coloringbook.orm.OilPaintDBHelper;
 import com.brarodex.coloringbook.orm.PaintingStatusItem;
 import com.brarodex.coloringbook.orm.UserAssetsBox;
@@ -460,6 +461,8 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                         UserFavoritesBox.removeFavorites(itemId);
                         mFav.setImageResource(R.drawable.ico_heart);
                     }
+                    // My Art's favourites tab lists them anew when it shows again.
+                    UIRefreshContainer.get().addUI(3);
                 }
             });
 

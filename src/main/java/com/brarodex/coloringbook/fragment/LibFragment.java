@@ -199,7 +199,7 @@ public class LibFragment extends BaseFragment {
     public void notifyUIRefresh(int position) {
         if (position == 0) {
             if (mBannerAdapter != null) {
-                mBannerAdapter.notifyDataSetChanged();
+                mBanner.setDatas(BannerData.Instance().getDatas());
             }
         } else if (position == 1) {
             if (mPaintCategoryListAdapter != null) {
