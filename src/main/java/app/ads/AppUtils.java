@@ -24,6 +24,7 @@ import com.brarodex.coloringbook.GameActivity;
 import com.brarodex.coloringbook.R;
 import com.brarodex.coloringbook.config.AppConstants;
 import com.brarodex.coloringbook.item.UIMainEvent;
+import com.brarodex.coloringbook.item.UIRefreshContainer;
 import com.brarodex.coloringbook.orm.OilPaintDBHelper;
 import com.facebook.appevents.AppEventsLogger;
 
@@ -220,6 +221,9 @@ public class AppUtils {
                 })
                 .setNegativeButton(R.string.painting_delete, (d, w) -> {
                     resetPaint(activity, itemId);
+                    // The Library and My Art list it anew when they show again.
+                    UIRefreshContainer.get().addUI(1);
+                    UIRefreshContainer.get().addUI(3);
                     onDelete.run();
                 })
                 .show();

@@ -95,6 +95,16 @@ public class MyArtFragment extends BaseFragment  implements View.OnClickListener
         mWorkList.setAdapter(mWorkAdapter);
         mWorkList.addItemDecoration(new SpacesItemDecoration(AppUtils.dpToPx(getContext(),5)));
         mWorkAdapter = new MyArtSubListAdapter(getActivity(),tile_width,(mTabSelectedIndex == TAB_SELECTED_PROGRESS));
+        // A delete in the art dialog can empty the list: the placeholder shows then.
+        mWorkAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (mWorkAdapter.getItemCount() == 0) {
+                    mWorkPlaceHolder.setVisibility(View.VISIBLE);
+                    mWorkList.setVisibility(View.GONE);
+                }
+            }
+        });
         mFavAdapter = new PaintCategoryListAdapter(getActivity(), tile_width);
     }
 
