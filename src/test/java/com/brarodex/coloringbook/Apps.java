@@ -38,6 +38,7 @@ final class Apps {
         app.ads.AdManager.rewardRetryCount = 0;
         billing.PurchasePrefs.getInstance().prefs = null;
         billing.google.play.helper.BillingManager.getInstance().billingClient = null;
+        billing.google.play.helper.BillingManager.getInstance().callback = null;
         // Android creates the manifest's providers before the application starts; Robolectric does not.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.brarodex.coloringbook.FacebookInitProvider");
     }
