@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
             if (CategoryData.class.getCanonicalName().equalsIgnoreCase(data.getTarget())) {
                 handleFlag = CategoryData.Instance().getCategories().size() <= 0;
             } else if (BannerData.class.getCanonicalName().equalsIgnoreCase(data.getTarget())) {
-                handleFlag = CategoryData.Instance().getCategories().size() <= 0;
+                handleFlag = BannerData.Instance().getDatas().size() <= 0;
             } else if (DailyData.class.getCanonicalName().equalsIgnoreCase(data.getTarget())) {
                 handleFlag = DailyData.Instance().getMonths().size() <= 0;
             }
