@@ -1096,7 +1096,10 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         animationView.setAnimation("n.json");
         animationView.setImageAssetsFolder("images");
         animationView.setRepeatCount(0);
-        new Handler().postDelayed(new PropsAnimationTask(this, amount, animationView, type), 50);
+        // The composition loads asynchronously and the task swaps one of its images, so the task
+        // waits for it.
+        animationView.addLottieOnCompositionLoadedListener(composition ->
+                new Handler().postDelayed(new PropsAnimationTask(this, amount, animationView, type), 50));
     }
 
     /**

@@ -9,8 +9,8 @@ import com.brarodex.coloringbook.orm.UserAssetsBox;
 import app.ads.AppUtils;
 
 /**
- * Posted 50 ms after addPropsAnimation; loads the +1 or +3 image and plays it in the hint or
- * bucket row.
+ * Posted 50 ms after addPropsAnimation's animation has loaded; loads the +1 or +3 image and plays
+ * it in the hint or bucket row.
  */
 public class PropsAnimationTask implements Runnable {
 
