@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -173,6 +174,13 @@ public class LibraryTest {
         RecyclerView list = activity.findViewById(R.id.work_list);
         assertEquals(View.GONE, activity.findViewById(R.id.placeholder_panel).getVisibility());
         assertEquals(1, list.getChildCount());
+
+        // Un-favouriting it in My Art turns the Library's heart back too.
+        list.getChildAt(0).findViewById(R.id.img_fav).performClick();
+        bar.getChildAt(0).performClick();
+        Apps.idle(300);
+        ImageView libraryHeart = tile(activity, "c4ca41").findViewById(R.id.img_fav);
+        assertEquals(R.drawable.ico_heart, shadowOf(libraryHeart.getDrawable()).getCreatedFromResId());
     }
 
     @Test

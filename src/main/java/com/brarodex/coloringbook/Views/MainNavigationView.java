@@ -43,6 +43,7 @@ public class MainNavigationView extends LinearLayout {
             TextView text = new TextView(getContext());
             text.setText(adapter.getText(i));
             text.setTextSize(12);
+            text.setGravity(Gravity.CENTER_HORIZONTAL);
             tab.addView(text);
             tab.setOnClickListener(new OnClickListener() {
                 @Override

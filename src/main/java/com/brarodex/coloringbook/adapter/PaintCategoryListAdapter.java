@@ -461,7 +461,8 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                         UserFavoritesBox.removeFavorites(itemId);
                         mFav.setImageResource(R.drawable.ico_heart);
                     }
-                    // My Art's favourites tab lists them anew when it shows again.
+                    // The Library and My Art's favourites tab list them anew when they show again.
+                    UIRefreshContainer.get().addUI(1);
                     UIRefreshContainer.get().addUI(3);
                 }
             });
