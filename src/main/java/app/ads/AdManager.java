@@ -152,7 +152,7 @@ public class AdManager {
 		placementToUnitMap.put("list_unlock_daily_1", listRewardUnitId);
 		placementToUnitMap.put("no_water", listRewardUnitId);
 		placementToUnitMap.put("double_claim", claimUnitId);
-		placementToUnitMap.put("free_diamond", claimUnitId);
+		placementToUnitMap.put("free_diamond", diamondUnitId);
 
 		// 场景到插屏类型的映射
 		placementToAdTypeMap.put("enter", "ad_inter_others");
@@ -185,6 +185,7 @@ public class AdManager {
 				DisplayUtil.log("loadInterstitial  onAdError:" + placementToUnitMap.get(adKey));
 				// The counter is shared by all interstitial loads. Retries run while it is 0
 				// through 10, so 11 in total, and after that errors go to the callback as -1.
+				// Each success resets the counter to 0.
 				if (autoRetry && interstitialRetryCount <= 10) {
 					interstitialRetryCount++;
 					loadInterstitial(activity, adMap, adKey, true, callback);
@@ -215,6 +216,7 @@ public class AdManager {
 			@Override
 			public void onAdSuccess() {
 				DisplayUtil.log("loadInterstitial  onAdSuccess:" + placementToUnitMap.get(adKey));
+				interstitialRetryCount = 0;
 				if (callback != null) {
 					callback.onResult(0);
 				}

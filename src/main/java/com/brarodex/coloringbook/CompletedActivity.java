@@ -195,7 +195,8 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadPaintPng() {
-        // A new one-thread pool is made on each call, so loadSvgData runs off the main thread.
+        // A new one-thread pool is made on each call, so loadSvgData runs off the main thread; it
+        // is shut down at once, so its thread ends when the task is done.
         ExecutorService executorService = Executors.newFixedThreadPool(1);
         executorService.submit(new Runnable() {
             @Override
@@ -207,6 +208,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
+        executorService.shutdown();
     }
 
     /**
@@ -293,15 +295,15 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     AppUtils.logEvent(CompletedActivity.this, "unexpected",
                             "OilFinishActivity share file error:" + msg.obj);
                     break;
-                // Save failures are logged and then routed through WHAT_SAVE_SUCCESS, so the toast
-                // and a pending share dialog still follow.
+                // Save failures are logged and toasted as failures; no share dialog follows, and
+                // isWaterStatusChanged stays as it was, so the next save rebuilds.
                 case WHAT_SAVE_FAIL:
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
                     AppUtils.logEvent(CompletedActivity.this, "pic_finish_save_error",
                             "OilFinish download file error:" + msg.obj);
-                    mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
+                    Toast.makeText(CompletedActivity.this, R.string.download_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case WHAT_SAVE_SUCCESS:
                     if (progress != null && progress.isShowing()) {
@@ -318,7 +320,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 case WHAT_SAVE_VIDEO_ERROR:
                     AppUtils.logEvent(CompletedActivity.this, "pic_finish_save_error",
                             "OilFinish ArtView WHAT_SAVE_VIDEO_ERROR:" + msg.obj);
-                    mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
+                    Toast.makeText(CompletedActivity.this, R.string.download_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case WHAT_SHOW_SHARE_BUBBLE:
                     // Storing "1" makes the bubble show only once, because onGiftClaimed checks

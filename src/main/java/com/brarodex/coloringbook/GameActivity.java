@@ -686,30 +686,32 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         if(mItemIds.contains(mItemId)) {
             try {
                 String path = "items/" + mItemId + "/data.zip";
-                InputStream is = this.getResources().getAssets().open(path);
                 // The asset length is the total for copy progress. openFd works only for assets
                 // stored uncompressed; an IOException here skips the copy.
-                AssetFileDescriptor afd = this.getAssets().openFd(path);
-                DisplayUtil.log("afd:" + afd.getLength());
-                this.writeStreamFile(is, afd.getLength(), this);
+                try (AssetFileDescriptor afd = this.getAssets().openFd(path)) {
+                    InputStream is = this.getResources().getAssets().open(path);
+                    DisplayUtil.log("afd:" + afd.getLength());
+                    this.writeStreamFile(is, afd.getLength(), this);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            Executors.newFixedThreadPool(1)
-                    .submit(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (hasLocalData()) {
-                                loadPaintDataFile(false);
-                            } else {
-                                final String downloadUrl = RequestClientFactory.getData(mItemId);
-                                DisplayUtil.log("data url:" + downloadUrl);
-                                mPaintHandler.sendEmptyMessage(WHAT_PLAY_DOWNLOAD_RES);
-                                RequestClientFactory.loadPaintData(downloadUrl, new DataDownloadListener(GameActivity.this));
-                            }
-                        }
-                    });
+            ExecutorService loader = Executors.newFixedThreadPool(1);
+            loader.submit(new Runnable() {
+                @Override
+                public void run() {
+                    if (hasLocalData()) {
+                        loadPaintDataFile(false);
+                    } else {
+                        final String downloadUrl = RequestClientFactory.getData(mItemId);
+                        DisplayUtil.log("data url:" + downloadUrl);
+                        mPaintHandler.sendEmptyMessage(WHAT_PLAY_DOWNLOAD_RES);
+                        RequestClientFactory.loadPaintData(downloadUrl, new DataDownloadListener(GameActivity.this));
+                    }
+                }
+            });
+            loader.shutdown();
         }
 
     }
@@ -732,19 +734,17 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
             boolean unzipFlag = true;
             String unzipFileName = new File(mFilePath, "data.zip").getPath();
             String unzipDecodeDir = mFilePath;
-            try {
+            try (InputStream fileInputStream = new FileInputStream(unzipFileName);
+                 ZipInputStream zipInputStream = new ZipInputStream(
+                         fileInputStream)) {
                 DisplayUtil.log("开始解压的文件:" + unzipFileName + ",解压的目标路径:" + unzipDecodeDir);
                 File unzipFileDir = new File(unzipDecodeDir);
                 if (!unzipFileDir.exists()) {
                     unzipFileDir.mkdirs();
                 }
-                InputStream fileInputStream = new FileInputStream(unzipFileName);
-                ZipInputStream zipInputStream = new ZipInputStream(
-                        fileInputStream);
                 ZipEntry zipEntry;
                 String filePath;
                 File file;
-                FileOutputStream fileOutputStream;
                 zipEntry = zipInputStream.getNextEntry();
                 // Entries are copied in 1 MiB chunks.
                 byte[] buffer = new byte[1024 * 1024];
@@ -758,15 +758,14 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
                         filePath = unzipDecodeDir + File.separator + string;
                         file = new File(filePath);
                         file.createNewFile();
-                        fileOutputStream = new FileOutputStream(file);
-                        while ((count = zipInputStream.read(buffer)) > 0){
-                            fileOutputStream.write(buffer, 0, count);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                            while ((count = zipInputStream.read(buffer)) > 0){
+                                fileOutputStream.write(buffer, 0, count);
+                            }
                         }
-                        fileOutputStream.close();
                     }
                     zipEntry = zipInputStream.getNextEntry();
                 }
-                zipInputStream.close();
                 DisplayUtil.log("unzip file success");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -966,7 +965,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
     }
 
     /**
-     * Each call makes its own single-thread executor.
+     * Each call makes its own single-thread executor, shut down once its task is done.
      */
     private void savePaintPicture(final boolean fj, final boolean complet) {
         ExecutorService exec = Executors.newFixedThreadPool(1);
@@ -976,6 +975,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
                 saveFinishedPicture(fj, complet);
             }
         });
+        exec.shutdown();
     }
 
     private void setAssetLabel() {

@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
 
     private final MainHandler asHandler = new MainHandler();
     /**
-     * Set only by enter(); the splash-ad callback checks it so that it does not request entry
-     * after the main page is already showing.
+     * Set by the first entry request that is handled; the splash-ad callback checks it so that it
+     * does not request entry after that, and later requests are dropped.
      */
     private boolean hasEnter = false;
     private MainPagerAdapter mMainPagerAdapter;
@@ -210,9 +210,10 @@ public class MainActivity extends AppCompatActivity {
         loadSplashAd();
 
         progressLoading = findViewById(R.id.splash_pb);
-        // The wait is 20000 ms, or 2000 ms for VIP or ad-free users, who get no splash ad.
+        // The wait is 20000 ms, or 2000 ms when no splash ad is requested: for VIP or ad-free users,
+        // or when the launcher ad is off.
         int SECS = 20000;
-        if (AdUtils.isVip(this) || AdUtils.hasRemovedAds(this)) {
+        if (AdUtils.isVip(this) || AdUtils.hasRemovedAds(this) || AppConfig.getIns().getLauncher() != AppConfig.AD_STATUS_OPEN) {
             SECS = 2000;
         }
         progressLoading.setMax(SECS);
@@ -260,14 +261,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadSplashAd() {
-        // Without this load the splash lasts until onFinish, which takes the full 20 s for users
-        // who are not VIP.
+        // Without this load the splash lasts until onFinish, which takes 2 s (see
+        // startSplashLoading).
         if (AppConfig.getIns().getLauncher() == AppConfig.AD_STATUS_OPEN && !AdUtils.isVip(this) && !AdUtils.hasRemovedAds(this)) {
             AdManager.loadBenchInterstitial(this, code -> {
                 // Code 0 means the interstitial is ready.
                 if (code == 0) {
                     this.adLoaded = true;
-                    if (!hasEnter) {
+                    // An ad that loads after the activity is destroyed requests no entry.
+                    if (!hasEnter && !isDestroyed()) {
                         // stop the countdown
                         SafeCountDownTimer timer = cdTimer;
                         synchronized (timer) {
@@ -311,7 +313,6 @@ public class MainActivity extends AppCompatActivity {
             if (!AppConstants.hasLaunchedBefore) {
                 PrefsUtils.putInt(this, "sp:first:time2", 1);
             }
-            hasEnter = true;
             this.findViewById(R.id.splash_loading).setVisibility(View.GONE);
             this.findViewById(R.id.splash_page).setVisibility(View.VISIBLE);
             AppUtils.logEvent(this, "list_enter");
@@ -519,14 +520,18 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Fills the bar completely. If the ad is ready, it is shown first and entry follows 200 ms
-     * later.
+     * Runs once; a later entry request does nothing. Fills the bar completely. If the ad is ready,
+     * it is shown first and entry follows 200 ms later.
      */
     private void enterMainIfAdLoaded() {
+        if (hasEnter) {
+            return;
+        }
+        hasEnter = true;
         progressLoading.setProgress(progressLoading.getMax());
         if (adLoaded) {
             AdManager.showInterstitial2(MainActivity.this, false, "ad_inter_bench", AdPlacements.NO_CALLBACK);
-            new Handler().postDelayed(new Runnable() {
+            asHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     enter();
@@ -797,6 +802,17 @@ public class MainActivity extends AppCompatActivity {
         clearFragmentManager();
 
         EventBus.getDefault().unregister(this);
+        // Releases the splash countdown, the pending handler messages and the floating gift.
+        if (cdTimer != null) {
+            synchronized (cdTimer) {
+                cdTimer.cancelled = true;
+                cdTimer.handler.removeMessages(1);
+            }
+        }
+        asHandler.removeCallbacksAndMessages(null);
+        if (floatingView != null) {
+            floatingView.dismissFloatView();
+        }
 
     }
 

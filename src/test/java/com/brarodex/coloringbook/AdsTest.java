@@ -48,12 +48,12 @@ public class AdsTest {
     }
 
     @Test
-    public void withoutTheSplashAdTheSplashWaitsOutItsTwentySeconds() throws Exception {
+    public void withoutTheSplashAdTheSplashWaitsOnlyTwoSeconds() throws Exception {
         AppConfig.getIns().setLauncher(AppConfig.AD_STATUS_CLOSE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Apps.idle(19000);
-        assertEquals(View.GONE, activity.findViewById(R.id.splash_page).getVisibility());
         Apps.idle(1500);
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_page).getVisibility());
+        Apps.idle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_page).getVisibility());
     }
 
@@ -130,6 +130,10 @@ public class AdsTest {
         config.interstitialCaller.onAdError(3, "no fill");
         assertFalse(config.handler.hasMessages(1000));
         assertEquals(List.of(-1), results);
+        // A loaded interstitial restores the interstitial budget.
+        config.interstitialCaller.onAdSuccess();
+        config.interstitialCaller.onAdError(3, "no fill");
+        assertTrue(config.handler.hasMessages(1000));
 
         // A loaded reward video restores the reward budget.
         AdManager.preloadRewardVideo(activity, 0, true, "hint1");

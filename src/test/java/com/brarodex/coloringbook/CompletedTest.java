@@ -184,6 +184,18 @@ public class CompletedTest {
     }
 
     @Test
+    public void aVideoThatCannotBeRenderedIsNotReportedAsSavedNorShared() throws Exception {
+        ShadowMediaCodec.clearCodecs();
+        CompletedActivity activity = finishAndOpen();
+        Apps.idle(2000);
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_share).performClick();
+        Apps.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void offlineShowsOnlyThePreviewAndSavesOnlyThePicture() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         CompletedActivity activity = finishAndOpen();

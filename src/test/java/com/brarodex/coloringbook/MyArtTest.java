@@ -24,6 +24,7 @@ import app.ads.AdUtils;
 import app.ads.PrefsUtils;
 
 import com.brarodex.coloringbook.orm.OilPaintDBHelper;
+import com.brarodex.coloringbook.orm.PaintingStatusItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,24 @@ public class MyArtTest {
         assertFalse(new File(app.getFilesDir(), "c4ca41").exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.placeholder_panel).getVisibility());
+    }
+
+    /** Deleting the first tile binds its view to a painting at 0 %, which shows no percent. */
+    @Test
+    public void tileReboundToAPaintingAtZeroShowsNoPercent() throws Exception {
+        save("eccbc3", "inprogress", 0);
+        Thread.sleep(10);
+        save("c4ca41", "inprogress", 30);
+        MainActivity activity = Apps.startMain();
+        tab(activity, 1);
+        RecyclerView list = activity.findViewById(R.id.work_list);
+        assertEquals("30%", ((TextView) list.getChildAt(0).findViewById(R.id.percent_label)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.oil_gallery_img).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        View tile = list.getChildAt(0);
+        assertEquals("eccbc3", ((PaintingStatusItem) tile.findViewById(R.id.oil_gallery_img).getTag()).getItemId());
+        assertEquals("", ((TextView) tile.findViewById(R.id.percent_label)).getText().toString());
     }
 
     /** A completed painting continues on the completed screen. */

@@ -15,12 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.PrefsUtils;
 
+import com.adsdk.core.AdConfig;
+import com.lemon.is.ad.IAdCaller;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1–3: start and splash, the privacy agreement, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,19 @@ public class StartTest {
         Apps.startMain();
         Intent again = shadowOf(app).getNextStartedActivity();
         assertTrue(again == null || !PrivacyActivity.class.getName().equals(again.getComponent().getClassName()));
+    }
+
+    @Test
+    public void splashClosedBeforeItEndsLeavesNothingToRun() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        AdConfig config = AdConfig.getInstance();
+        config.handler.removeMessages(1000);
+        IAdCaller splashAd = config.interstitialCaller;
+        controller.start().postCreate(null).resume().visible().pause().stop().destroy();
+        // The splash ad loads only now.
+        splashAd.onAdSuccess();
+        Apps.idle(21000);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.splash_page).getVisibility());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
             PrefsUtils.putBoolean(mContext, itemId+"_watermark",true);
 
             // Completed paintings show the completed badge. Others show the percent label, whose
-            // text is set only when the percent is above zero.
+            // text is empty at zero percent.
             if (PaintingStatusItem.getStatus().equalsIgnoreCase("completed")) {
                 mPercentLabel.setVisibility(View.GONE);
                 mCompleted.setVisibility(View.VISIBLE);
@@ -185,6 +185,8 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
                 this.mPercentLabel.setBackgroundResource(android.R.color.transparent);
                 if (PaintingStatusItem.getPercent() > 0) {
                     this.mPercentLabel.setText(PaintingStatusItem.getPercent() + "%");
+                } else {
+                    this.mPercentLabel.setText("");
                 }
             }
 

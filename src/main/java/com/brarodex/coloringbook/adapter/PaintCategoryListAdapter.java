@@ -424,9 +424,11 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                         } else {
                             mCompleted.setVisibility(View.GONE);
                             mPercentLabel.setVisibility(View.VISIBLE);
-                            // The label text is set only for percentages above zero.
+                            // The label text is empty at zero percent.
                             if (paint.getPercent() > 0) {
                                 mPercentLabel.setText(paint.getPercent() + "%");
+                            } else {
+                                mPercentLabel.setText("");
                             }
                         }
                     }

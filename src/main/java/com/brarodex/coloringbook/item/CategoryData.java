@@ -123,8 +123,9 @@ public class CategoryData implements IItemBase {
                 if (cd.getDate() == null || Integer.parseInt(cd.getDate()) <= Integer.parseInt(getTodayString())) {
                     String tag = cd.getXtag();
                     // The match is a case-sensitive substring test, so any xtag containing "TOP"
-                    // counts. An item with such an xtag and tag 1 goes into All twice.
-                    if (tag != null && tag.contains("TOP")) {
+                    // counts. An item with such an xtag and tag 1 goes into All once, with the
+                    // tag-1 items.
+                    if (tag != null && tag.contains("TOP") && cd.getTag() != 1) {
                         topDatas.add(cd);
                     } else if (cd.getTag() != 1) {
                         countDatas.add(cd);
