@@ -95,7 +95,8 @@ public class MyArtTest {
     @Test
     public void tileReboundToAPaintingAtZeroShowsNoPercent() throws Exception {
         save("eccbc3", "inprogress", 0);
-        Thread.sleep(10);
+        // Later rows list first; the clock the database stamps rows with moves on.
+        Apps.idle(100);
         save("c4ca41", "inprogress", 30);
         MainActivity activity = Apps.startMain();
         tab(activity, 1);
