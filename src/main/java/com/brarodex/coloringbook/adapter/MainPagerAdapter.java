@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brarodex.coloringbook.R;
 import com.brarodex.coloringbook.Views.RedPointImageView;
 import com.brarodex.coloringbook.fragment.LibFragment;
 import com.brarodex.coloringbook.fragment.MyArtFragment;
@@ -35,9 +36,9 @@ public class MainPagerAdapter extends BaseMainPagerAdapter {
     public MainPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager) {
         super(fragmentManager, viewPager);
         mLibFragment = new LibFragment();
-        TabItem libTab = new TabItem(mLibFragment, new RedPointClickListener(0), 2131231074, 2131886438);
-        TabItem myArtTab = new TabItem(new MyArtFragment(), new RedPointClickListener(3), 2131231073, 2131886437);
-        TabItem settingTab = new TabItem(new SettingFragment(), new RedPointClickListener(3), 2131231075, 2131886425);
+        TabItem libTab = new TabItem(mLibFragment, new RedPointClickListener(0), R.drawable.tab_library, R.string.tab_library);
+        TabItem myArtTab = new TabItem(new MyArtFragment(), new RedPointClickListener(3), R.drawable.tab_myart, R.string.tab_my_art);
+        TabItem settingTab = new TabItem(new SettingFragment(), new RedPointClickListener(3), R.drawable.tab_more, R.string.tab_more);
         this.mMainTabItemList.add(libTab);
         this.mMainTabItemList.add(myArtTab);
         this.mMainTabItemList.add(settingTab);

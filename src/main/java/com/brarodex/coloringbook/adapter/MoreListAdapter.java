@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarodex.coloringbook.R;
 import com.brarodex.coloringbook.fragment.SettingFragment.OtherAppClickListener;
 import com.brarodex.coloringbook.http.RequestClientFactory;
 import com.brarodex.coloringbook.item.MoreData;
@@ -73,7 +74,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
     @NonNull
     public MyArtPaintStatusItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MyArtPaintStatusItemViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(2131558507, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more, parent, false));
     }
 
     public class MyArtPaintStatusItemViewHolder extends RecyclerView.ViewHolder {
@@ -85,7 +86,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
             super(itemView);
             itemView.getLayoutParams();
             this.mItemView = itemView;
-            mPaintItemIv = itemView.findViewById(2131362211);
+            mPaintItemIv = itemView.findViewById(R.id.oil_gallery_img);
         }
 
         public void initItemView(MoreData moreData) {
@@ -116,8 +117,8 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
                             DisplayUtil.log("onResourceReady");
                             return false;
                         }
-                    }).placeholder(2131230958)
-                    .error(2131230958)
+                    }).placeholder(R.drawable.more_placeholder)
+                    .error(R.drawable.more_placeholder)
                     .transform(new RoundedCorners(AppConstants.cornerRadius))
                     .into(mPaintItemIv);
             // The listener is replaced on every bind, so a recycled holder always opens the entry

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarodex.coloringbook.GameActivity;
+import com.brarodex.coloringbook.R;
 import com.brarodex.coloringbook.orm.OilPaintDBHelper;
 import com.brarodex.coloringbook.orm.PaintingStatusItem;
 
@@ -133,7 +134,7 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
     @NonNull
     public MyArtPaintStatusItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MyArtPaintStatusItemViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(2131558505, parent, false)
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_paint_category, parent, false)
         );
     }
 
@@ -152,12 +153,12 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
             layoutParams.width = MyArtSubListAdapter.this.childItemWidth;
             layoutParams.height = MyArtSubListAdapter.this.childItemWidth;
             this.mItemView = itemView;
-            mPercent = itemView.findViewById(2131362383);
-            mCompleted = itemView.findViewById(2131362384);
-            mPaintItemIv = itemView.findViewById(2131362211);
-            mPercentLabel = itemView.findViewById(2131362385);
-            itemView.findViewById(2131362216).setVisibility(View.GONE);
-            itemView.findViewById(2131362213)
+            mPercent = itemView.findViewById(R.id.percent);
+            mCompleted = itemView.findViewById(R.id.img_completed);
+            mPaintItemIv = itemView.findViewById(R.id.oil_gallery_img);
+            mPercentLabel = itemView.findViewById(R.id.percent_label);
+            itemView.findViewById(R.id.item_hard).setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_ad)
                     .setVisibility(View.GONE);
         }
 
@@ -168,7 +169,7 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new RoundedCorners(AppConstants.cornerRadius))
-                    .error(2131231072)
+                    .error(R.drawable.preview_failed)
                     .into(mPaintItemIv);
             String itemId = PaintingStatusItem.getItemId();
             // Sets the "<itemId>_watermark" preference to true every time the tile is bound.

@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
     private void initView(View view) {
         // findViewById gives null when the layout has no such view; toOthersApp checks mTracker
         // for null before using it.
-        mTracker = view.findViewById(2131362289);
+        mTracker = view.findViewById(R.id.web_tracker);
 
         mWorkList = view.findViewById(R.id.list_inner);
     }
