@@ -108,7 +108,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             mItemId = intent.getStringExtra("itemId");
             mCurrentFlagId = intent.getStringExtra("g_flag");
             mItemCategory = intent.getStringExtra("K_CATEGORY");
-            Glide.get(this).getRequestManagerRetriever().get(this).load(AdUtils.getPreviewPath(this, mItemId)).skipMemoryCache(true)
+            Glide.with(this).load(AdUtils.getPreviewPath(this, mItemId)).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(mPreView);
             if (AppConstants.isOnline()) {
                 // The animated preview is loaded only when online, one second after start. Until

@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
             clearFragmentManager();
 
 
-            LockedViewPager viewPager = (LockedViewPager) findViewById(R.id.viewpager);
+            LockedViewPager viewPager = findViewById(R.id.viewpager);
             // 设置缓存的页面数量
             viewPager.setOffscreenPageLimit(3);
 
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
             // 设置ViewPager的适配器
             viewPager.setAdapter(mMainPagerAdapter);
             // 将底部标题与ViewPager进行关联
-            MainNavigationView mBottomNav = (MainNavigationView) findViewById(R.id.main_bottom);
+            MainNavigationView mBottomNav = findViewById(R.id.main_bottom);
             mMainPagerAdapter.setMainNavigationView(mBottomNav);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,6 @@ package com.brarodex.coloringbook;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -25,7 +24,7 @@ public class PrivacyActivity extends Activity {
             TextView tvTos = findViewById(R.id.tos);
             tvTos.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tvTos.setOnClickListener(new TermsClickListener(this));
-            ((Button) findViewById(R.id.btn_agree_continue)).setOnClickListener(new AgreeClickListener(this));
+            findViewById(R.id.btn_agree_continue).setOnClickListener(new AgreeClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class SmoothScrollLayoutManager extends  LinearLayoutManager {
             @Override
             public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // 值越高速率越慢
-                return 150F / (float) displayMetrics.densityDpi;
+                return 150F / displayMetrics.densityDpi;
             }
         };
 

@@ -58,16 +58,14 @@ import billing.google.play.helper.BillingSkuListener;
 public class LibFragment extends BaseFragment {
     private PaintCategoryListAdapter mPaintCategoryListAdapter;
     private RecyclerView mRecycleView;
-    private BannerImageAdapter mBannerAdapter;
+    private BannerImageAdapter<BannerData.BannerItem> mBannerAdapter;
     private Banner mBanner;
     private ProgressDialog progressDialog;
 
     private void initBanner() {
-        mBannerAdapter = new BannerImageAdapter(BannerData.Instance().getDatas()) {
+        mBannerAdapter = new BannerImageAdapter<BannerData.BannerItem>(BannerData.Instance().getDatas()) {
             @Override
-            public void onBindView(Object o, Object o1, int position, int i1) {
-                BannerImageHolder holder = (BannerImageHolder) o;
-                BannerData.BannerItem item = (BannerData.BannerItem) o1;
+            public void onBindView(BannerImageHolder holder, BannerData.BannerItem item, int position, int size) {
                 if (item == null) return;
                 try {
                     if (getActivity() == null) {

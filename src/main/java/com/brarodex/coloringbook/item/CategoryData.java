@@ -113,7 +113,7 @@ public class CategoryData implements IItemBase {
         List<CommonData> onTimeDatas = new ArrayList<>();
         List<CommonData> countDatas = new ArrayList<>();
         for (int y = 0; y < this.categories.size(); y++) {
-            Category category = (Category) this.categories.get(y);
+            Category category = this.categories.get(y);
             List<CommonData> datas = category.getDatas();
             List<CommonData> onTimeDatasOfThisCategory = new ArrayList<>();
             List<CommonData> countDatasOfThisCategory = new ArrayList<>();
