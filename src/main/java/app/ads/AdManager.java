@@ -102,7 +102,6 @@ public class AdManager {
 	// 检查激励广告就绪
 	public static boolean hasRewardVideoReady(String placement) {
 		AdConfig adConfig = AdConfig.getInstance();
-		String unitId = placementToUnitMap.get(placement);
 		// Readiness comes from the shared reward queue, so one queued video answers for every
 		// placement.
 		return !adConfig.rewardVideoQueue.isEmpty();
@@ -164,7 +163,6 @@ public class AdManager {
 	// 检查插屏加载
 	public static boolean isInterstitialLoaded(String key) {
 		AdConfig adConfig = AdConfig.getInstance();
-		String unitId = placementToUnitMap.get(key);
 		// Looks only at the shared interstitial queue, so one loaded ad answers for every key.
 		return !adConfig.interstitialQueue.isEmpty();
 	}
@@ -291,22 +289,20 @@ public class AdManager {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					AdConfig adConfig = AdConfig.getInstance();
-					Activity activity = act;
 					String unitId = placementToUnitMap.get(type);
 					// The queue is checked before poll because poll on an empty queue returns
 					// null.
 					if (!adConfig.interstitialQueue.isEmpty()) {
-						adConfig.interstitialQueue.poll().showInterstitial(activity, unitId);
+						adConfig.interstitialQueue.poll().showInterstitial(act, unitId);
 					}
 				}
 			});
 			adp.show();
 		} else {
 			AdConfig adConfig = AdConfig.getInstance();
-			Activity activity = act;
 			String unitId = placementToUnitMap.get(type);
 			if (!adConfig.interstitialQueue.isEmpty()) {
-				adConfig.interstitialQueue.poll().showInterstitial(activity, unitId);
+				adConfig.interstitialQueue.poll().showInterstitial(act, unitId);
 			}
 		}
 	}

@@ -23,7 +23,6 @@ public class BitmapIterator implements RecyclableIterator {
 
 	@Override
 	public void recycle(Object object) {
-		Bitmap bitmap = (Bitmap) object;
 	}
 
 	@Override

@@ -507,10 +507,9 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         }
         Context appContext = this.getApplicationContext();
         Drawable d = mOPImageView.getMyDrawable();
-        String it = mItemId;
         try {
             Bitmap finishBitmap = BitmapUtils.drawableToBitmap(d, 1080);
-            File file = new File(AdUtils.getThumbnailPath(appContext, it));
+            File file = new File(AdUtils.getThumbnailPath(appContext, mItemId));
             FileOutputStream fos = new FileOutputStream(file);
             finishBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -1193,13 +1192,13 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
             Context appContext = this.getApplicationContext();
             Drawable d = mOPImageView.getMyDrawable();
             String path = event.getPath();
-            String it = event.getItemId();
+            String itemId = event.getItemId();
             int size = event.getSize();
             boolean isWatermark = event.isWatermark();
             try {
                 Bitmap finishBitmap = BitmapUtils.drawableToBitmap(d, size);
                 BitmapUtils.saveBitmap(appContext, finishBitmap, path, false, isWatermark);
-                OilPaintDBHelper.updatePaintingItem(it, path);
+                OilPaintDBHelper.updatePaintingItem(itemId, path);
                 appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(path))));
             } catch (Exception e) {
@@ -1706,10 +1705,9 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
                             DisplayUtil.dp2px(GameActivity.this, 6);
                     Context appContext = GameActivity.this.getApplicationContext();
                     Drawable d = mOPImageView.getMyDrawable();
-                    String it = mItemId;
                     try {
                         Bitmap finishBitmap = BitmapUtils.drawableToBitmap(d, size);
-                        File file = new File(AdUtils.getPreviewPath(appContext, it));
+                        File file = new File(AdUtils.getPreviewPath(appContext, mItemId));
                         FileOutputStream fos = new FileOutputStream(file);
                         finishBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();

@@ -225,10 +225,9 @@ public class MainActivity extends AppCompatActivity {
                 // is removed, so no further ticks follow the entry request.
                 if (adLoaded) {
                     // stop the countdown
-                    SafeCountDownTimer timer = cdTimer;
-                    synchronized (timer) {
-                        timer.cancelled = true;
-                        timer.handler.removeMessages(1);
+                    synchronized (cdTimer) {
+                        cdTimer.cancelled = true;
+                        cdTimer.handler.removeMessages(1);
                     }
                     asHandler.sendEmptyMessage(WHAT_ENTER_MAIN);
                 }
@@ -245,16 +244,15 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         // start the countdown
-        SafeCountDownTimer timer = cdTimer;
         // The timer is started by setting its fields directly under the same lock the cancel paths
         // use. The zero branch never runs here because SECS is always 2000 or 20000.
-        synchronized (timer) {
-            timer.cancelled = false;
-            if (timer.millisInFuture <= 0L) {
-                timer.onFinish();
+        synchronized (cdTimer) {
+            cdTimer.cancelled = false;
+            if (cdTimer.millisInFuture <= 0L) {
+                cdTimer.onFinish();
             } else {
-                timer.stopTimeInFuture = SystemClock.elapsedRealtime() + timer.millisInFuture;
-                Handler timerHandler = timer.handler;
+                cdTimer.stopTimeInFuture = SystemClock.elapsedRealtime() + cdTimer.millisInFuture;
+                Handler timerHandler = cdTimer.handler;
                 timerHandler.sendMessage(timerHandler.obtainMessage(1));
             }
         }
@@ -271,10 +269,9 @@ public class MainActivity extends AppCompatActivity {
                     // An ad that loads after the activity is destroyed requests no entry.
                     if (!hasEnter && !isDestroyed()) {
                         // stop the countdown
-                        SafeCountDownTimer timer = cdTimer;
-                        synchronized (timer) {
-                            timer.cancelled = true;
-                            timer.handler.removeMessages(1);
+                        synchronized (cdTimer) {
+                            cdTimer.cancelled = true;
+                            cdTimer.handler.removeMessages(1);
                         }
                         asHandler.sendEmptyMessage(WHAT_ENTER_MAIN);
                     }
@@ -502,7 +499,6 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case WHAT_LOAD_LOCAL_DATA:
                     ReceiverRegistry registry = ReceiverRegistry.c();
-                    MainActivity.this.getApplicationContext();
                     // Logs a broadcast for every registered action whose condition currently
                     // holds.
                     for(String action : registry.items.keySet()){

@@ -84,7 +84,6 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
 
         public MyArtPaintStatusItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemView.getLayoutParams();
             this.mItemView = itemView;
             mPaintItemIv = itemView.findViewById(R.id.oil_gallery_img);
         }

@@ -52,9 +52,7 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
             if (item == null) {
                 // The painting is gone from the database: drop its like and refresh the My Art list
                 OilPaintDBHelper.deletePaintItemLike(tag.getItemId());
-                Activity activity = MyArtSubListAdapter.this.mContext;
-                String action = "com.receive.refreash.myart.fragment";
-                AppUtils.sendBroadcast(action);
+                AppUtils.sendBroadcast("com.receive.refreash.myart.fragment");
                 return;
             }
 

@@ -478,14 +478,13 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             Uri uri;
             String item_cover = "items/" + item_id + "/" + "cover.jpg";
             uri = Uri.parse("file:///android_asset/" + item_cover);
-            final Activity a = mContext;
             RequestOptions options = new RequestOptions()
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .fitCenter();
             Glide.with(mView).asBitmap().load(uri).apply(options)
-                    .listener(new AssetLoadListener(uri, a))
-                    .placeholder(ContextCompat.getDrawable(a, R.drawable.oil_img_default_bg))
+                    .listener(new AssetLoadListener(uri, mContext))
+                    .placeholder(ContextCompat.getDrawable(mContext, R.drawable.oil_img_default_bg))
                     .transform(new RoundedCorners(AppConstants.SIGNATURE))
                     .error(R.drawable.ic_category_fail).into(mPaintItemIv);
         }

@@ -186,9 +186,9 @@ public class CategoryData implements IItemBase {
         for (Category cate : this.categories) {
             categories += cate.toString();
         }
-        StringBuilder append = new StringBuilder().append("CategoryData{version='").append(this.version).append('\'').append(", isUpdate=").append(this.isUpdate);
-        append = append.append(", host='").append(this.host).append('\'');
-        return append.append(", categories=").append(categories).append('}').toString();
+        StringBuilder sb = new StringBuilder().append("CategoryData{version='").append(this.version).append('\'').append(", isUpdate=").append(this.isUpdate);
+        sb.append(", host='").append(this.host).append('\'');
+        return sb.append(", categories=").append(categories).append('}').toString();
     }
 
 
@@ -232,8 +232,8 @@ public class CategoryData implements IItemBase {
             for (CommonData data : this.datas) {
                 datas += data.toString();
             }
-            StringBuilder append = new StringBuilder().append("Category{name='").append(this.name).append('\'');
-            return append.append(", datas=").append(datas).append('}').toString();
+            StringBuilder sb = new StringBuilder().append("Category{name='").append(this.name).append('\'');
+            return sb.append(", datas=").append(datas).append('}').toString();
         }
     }
 }

@@ -12,19 +12,11 @@ public class CategoryLocal {
     private boolean addInTop = false;
     private List<CommonData> datas = new ArrayList();
 
-    /**
-     * static synchronized already holds the CategoryLocal.class monitor, so the inner block
-     * re-enters the same lock.
-     */
     public static synchronized CategoryLocal get() {
-        CategoryLocal categoryLocal;
-        synchronized (CategoryLocal.class) {
-            if (instance == null) {
-                instance = new CategoryLocal();
-            }
-            categoryLocal = instance;
+        if (instance == null) {
+            instance = new CategoryLocal();
         }
-        return categoryLocal;
+        return instance;
     }
 
     public List<CommonData> getDatas() {
