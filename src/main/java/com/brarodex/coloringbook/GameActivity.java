@@ -52,6 +52,7 @@ import com.brarodex.coloringbook.http.RequestClientFactory;
 import com.brarodex.coloringbook.item.AppConfig;
 import com.brarodex.coloringbook.item.BannerData;
 import com.brarodex.coloringbook.item.CanvasEvent;
+import com.brarodex.coloringbook.item.CategoryLocal;
 import com.brarodex.coloringbook.item.UIRefreshContainer;
 import com.brarodex.coloringbook.listener.ColorFinishedListener;
 import com.brarodex.coloringbook.listener.DailyGiftListener;
@@ -116,7 +117,8 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
      */
     private static final int MSG_GIF_BOX_DELAY_INIT = 20000;
     /**
-     * Delay in ms before the next gift box after a hint3 reward video result.
+     * Delay in ms before the next gift box: after a hint3 reward video result, after a box hides,
+     * or when no video was ready for one.
      */
     private static final int MSG_GIF_BOX_DELAY_PER = 20000;
 
@@ -677,12 +679,11 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
     }
 
     /**
-     * Items in this literal list are copied from the bundled assets into data.zip. Any other item
-     * uses a local 2.data if present, otherwise a download.
+     * Items listed in CategoryLocal.ids are copied from the bundled assets into data.zip. Any other
+     * item uses a local 2.data if present, otherwise a download.
      */
     private void loadPaintData() {
-        final String mItemIds = "['c4ca41', 'd3d9410', '6512b11', 'c20ad12', 'c51ce13', 'aab3214', '9bf3115', 'c74d916', '70efd17', '6f49218', '1f0e319', 'c81e72', '98f1320', '3c59d21', 'b6d7622', '3769323', '1ff1d24', '8e29625', '4e73226', '02e7427', '33e7528', '6ea9a29', 'eccbc3', '3417330', 'c16a531', '6364d32', '182be33', 'e369834', '1c38335', '19ca136', 'a5bfc37', 'a577138', 'd67d839', 'a87ff4', 'd645940', 'e4da35', '167906', '8f14e7', 'c9f0f8', '45c489']";
-        if(mItemIds.contains(mItemId)) {
+        if(CategoryLocal.ids.contains(mItemId)) {
             try {
                 String path = "items/" + mItemId + "/data.zip";
                 // The asset length is the total for copy progress. openFd works only for assets
@@ -1750,14 +1751,14 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
                         }
                         DisplayUtil.log("should show ad but not found ad. ");
                         hiddenGiftBox();
-                        mPaintHandler.sendEmptyMessageDelayed(WHAT_HINT3_SHOW, 20000L);
+                        mPaintHandler.sendEmptyMessageDelayed(WHAT_HINT3_SHOW, MSG_GIF_BOX_DELAY_PER);
                     }
                     break;
                 case WHAT_HINT3_HIDDEN:
                     // The next box is due in 20 s unless a hint3 video is in progress.
                     hiddenGiftBox();
                     if (!mPauseHandMessage) {
-                        mPaintHandler.sendEmptyMessageDelayed(WHAT_HINT3_SHOW, 20000L);
+                        mPaintHandler.sendEmptyMessageDelayed(WHAT_HINT3_SHOW, MSG_GIF_BOX_DELAY_PER);
                     }
                     break;
             }

@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
                 this.mMainPagerAdapter.notifyUIRefresh(2, 0);
                 break;
             case "com.receive.select.lib.fragment":
-                this.mMainPagerAdapter.select(0);
+                this.mMainPagerAdapter.select(MainPagerAdapter.TAB_INDEX_LIB);
                 break;
             default:
                 break;
@@ -350,17 +350,17 @@ public class MainActivity extends AppCompatActivity {
         String action = data.getAction();
         switch (action) {
             case "com.receive.category.data":
-                this.mMainPagerAdapter.notifyUIRefresh(0, 1);
+                this.mMainPagerAdapter.notifyUIRefresh(MainPagerAdapter.TAB_INDEX_LIB, MainPagerAdapter.CMD_LIB_LISTS);
                 break;
             case "com.receive.category.banner.data":
-                this.mMainPagerAdapter.notifyUIRefresh(0, 0);
+                this.mMainPagerAdapter.notifyUIRefresh(MainPagerAdapter.TAB_INDEX_LIB, MainPagerAdapter.CMD_LIB_BANNER);
                 break;
             case "com.receive.data.fail":
                 AppUtils.logError(this, data.getDotName(), data.getMsg());
                 handleRequestFail(data);
                 break;
             case "com.receive.explore.data":
-                this.mMainPagerAdapter.notifyUIRefresh(1, 2);
+                this.mMainPagerAdapter.notifyUIRefresh(MainPagerAdapter.TAB_INDEX_EXP, MainPagerAdapter.CMD_EXP_LISTS);
                 break;
             case "com.receive.modify.ui":
                 this.mMainPagerAdapter.modifyUI();

@@ -97,9 +97,8 @@ public class MainPagerAdapter extends BaseMainPagerAdapter {
     }
 
     public void notifyUIRefresh(int tabIndex, int command) {
-        // Only the library tab takes refresh commands; 0 equals TAB_INDEX_LIB, and the command is
-        // passed on unchanged.
-        if (tabIndex == 0) {
+        // Only the library tab takes refresh commands, and the command is passed on unchanged.
+        if (tabIndex == TAB_INDEX_LIB) {
             mLibFragment.notifyUIRefresh(command);
         }
     }

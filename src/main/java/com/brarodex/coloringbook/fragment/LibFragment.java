@@ -154,7 +154,7 @@ public class LibFragment extends BaseFragment {
                 }
                 try {
                     Intent viewIntent = new
-                            Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(viewIntent);
                 } catch (Exception e) {
                     e.printStackTrace();

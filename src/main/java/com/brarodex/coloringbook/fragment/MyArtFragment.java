@@ -146,7 +146,7 @@ public class MyArtFragment extends BaseFragment  implements View.OnClickListener
             mWorkList.setVisibility(View.GONE);
         }
         if(mWorkAdapter!= null){
-            mWorkAdapter.setSelectProgressList(mTabSelectedIndex == 1);
+            mWorkAdapter.setSelectProgressList(mTabSelectedIndex == TAB_SELECTED_PROGRESS);
 
         }
     }

@@ -82,8 +82,7 @@ public class SettingFragment extends BaseFragment {
         isPad = AppUtils.isPad(this.getContext());
         initWorkList();
 
-        final String url_more = "https://storage.example/op_dev/more.json";
-        RequestClientFactory.get(url_more, new RequestClientFactory.ResponseCallback() {
+        RequestClientFactory.get(RequestClientFactory.URL_MORE, new RequestClientFactory.ResponseCallback() {
             @Override
             public void success(String response) {
                 final List<MoreData> schools = JSON.parseArray(response, MoreData.class);
