@@ -193,7 +193,7 @@ public class AdManager {
 			}
 
 			@Override
-			public void onAdCompleted(int t) {
+			public void onAdCompleted(int reward) {
 				DisplayUtil.log("loadInterstitial  onAdCompleted:" + placementToUnitMap.get(adKey));
 				if (callback != null) {
 					callback.onResult(1);
@@ -242,7 +242,7 @@ public class AdManager {
 		String unitId = placementToUnitMap.get(scene);
 		IAdCaller listener = new IAdCaller() {
 			@Override
-			public void onAdCompleted(int v) {
+			public void onAdCompleted(int reward) {
 				DisplayUtil.log("doPreloadingVideoReward  onAdCompleted:" + placementToUnitMap.get(scene));
 			}
 
@@ -329,10 +329,10 @@ public class AdManager {
 			}
 
 			@Override
-			public void onAdCompleted(int v) {
+			public void onAdCompleted(int reward) {
 				if (cb != null) {
 					DisplayUtil.log("onAdCompleted:" + adKey);
-					cb.onResult(adKey, 1, v);
+					cb.onResult(adKey, 1, reward);
 				}
 			}
 

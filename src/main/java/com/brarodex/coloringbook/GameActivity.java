@@ -205,7 +205,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
      * per session.
      */
     private final List<String> mPaintingDots = new ArrayList<>();
-    private final boolean isFinisAdDisplay = false;
+    private final boolean isFinishAdDisplay = false;
     //显示到前台时,判断是否错过显示gift box, 如果vip不显示
     private boolean isMissShowGiftBox = false;
     /**
@@ -238,7 +238,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         new ClickHelper().bindClick(btnBack, () -> showExitDialog());
 
         //reset position.
-        new ClickHelper().bindClick(mResetImageView, () -> resetPositon());
+        new ClickHelper().bindClick(mResetImageView, () -> resetPosition());
 
         //disable touch event.
         mProgressBar.setOnTouchListener((v, event) -> true);
@@ -257,7 +257,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
             savePaintPicture(false, true);
         }
 
-        final int colorPercent = mOPImageView.getColorPrecent();
+        final int colorPercent = mOPImageView.getColorPercent();
 
         //如果颜色百分比大于80,触发广告
         if (colorPercent >= AD_LOAD_TRIGGER_PERCENT) {
@@ -307,7 +307,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
 
         OilPaintDBHelper.updatePaintingItem(isFinished ? "completed" :
                 "inprogress", mItemId, mOPImageView.getFilledIds(),
-                mOPImageView.getPickColor(), mOPImageView.getAllSortColor(), mOPImageView.getColorPrecent());
+                mOPImageView.getPickColor(), mOPImageView.getAllSortColor(), mOPImageView.getColorPercent());
 
         savePaintPicture(fromHome, isFinished);
     }
@@ -927,8 +927,8 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         registerReceiver(mHomeWatcherReceiver, homeFilter);
     }
 
-    private void resetPositon() {
-        mOPImageView.resetPositon();
+    private void resetPosition() {
+        mOPImageView.resetPosition();
     }
 
     /**
@@ -967,12 +967,12 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
     /**
      * Each call makes its own single-thread executor, shut down once its task is done.
      */
-    private void savePaintPicture(final boolean fj, final boolean complet) {
+    private void savePaintPicture(final boolean fromHome, final boolean isFinished) {
         ExecutorService exec = Executors.newFixedThreadPool(1);
         exec.submit(new Runnable() {
             @Override
             public void run() {
-                saveFinishedPicture(fj, complet);
+                saveFinishedPicture(fromHome, isFinished);
             }
         });
         exec.shutdown();
@@ -1078,7 +1078,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
         //先填充奖励广告回调类
         adRewardLogic = new AdRewardCallback();
 
-        if (mOPImageView.getColorPrecent() >= AD_LOAD_TRIGGER_PERCENT) {
+        if (mOPImageView.getColorPercent() >= AD_LOAD_TRIGGER_PERCENT) {
             finishAdLoadTrigger();
         }
 
@@ -1611,7 +1611,7 @@ public class GameActivity extends AppCompatActivity implements PaintDataCallback
                     AppUtils.trackEvent(getApplicationContext(), "exit_confirm");
                     if (mIsSvgRenderSuccess) {
                         if (mOPImageView != null) {
-                            boolean completed = (mOPImageView.getColorPrecent() == 100);
+                            boolean completed = (mOPImageView.getColorPercent() == 100);
                             doSaveProgress(false, completed);
                         } else {
                             doSaveProgress(false, false);

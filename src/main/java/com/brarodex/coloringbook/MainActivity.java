@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static final int WHAT_SHOW_AD = 16;
     private static final int WHAT_LOAD_SERVER_DATA = 17;
-    private static final int WHAT_LOAD_LOCAL_DATA = 18;
+    private static final int WHAT_LOG_REGISTERED_ACTIONS = 18;
 
     private final MainHandler asHandler = new MainHandler();
     /**
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
             // topic subscription after 5 s.
             asHandler.sendEmptyMessageDelayed(WHAT_OPEN, 500);
 
-            asHandler.sendEmptyMessageDelayed(WHAT_LOAD_LOCAL_DATA, 2000);
+            asHandler.sendEmptyMessageDelayed(WHAT_LOG_REGISTERED_ACTIONS, 2000);
 
             asHandler.sendEmptyMessageDelayed(WHAT_FCM_TOPIC_SUBSCRIBE, 5000);
 
@@ -212,15 +212,15 @@ public class MainActivity extends AppCompatActivity {
         progressLoading = findViewById(R.id.splash_pb);
         // The wait is 20000 ms, or 2000 ms when no splash ad is requested: for VIP or ad-free users,
         // or when the launcher ad is off.
-        int SECS = 20000;
+        int waitMillis = 20000;
         if (AdUtils.isVip(this) || AdUtils.hasRemovedAds(this) || AppConfig.getIns().getLauncher() != AppConfig.AD_STATUS_OPEN) {
-            SECS = 2000;
+            waitMillis = 2000;
         }
-        progressLoading.setMax(SECS);
-        int totalMillis = SECS;
-        cdTimer = new SafeCountDownTimer(SECS, 50) {
+        progressLoading.setMax(waitMillis);
+        int totalMillis = waitMillis;
+        cdTimer = new SafeCountDownTimer(waitMillis, 50) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The timer is cancelled under its own lock, and its pending tick message (what 1)
                 // is removed, so no further ticks follow the entry request.
                 if (adLoaded) {
@@ -231,9 +231,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                     asHandler.sendEmptyMessage(WHAT_ENTER_MAIN);
                 }
-                // l is the time remaining, so the bar shows elapsed time. For example, 15000 left
-                // of 20000 gives progress 5000.
-                int progress = (int) (totalMillis - l);
+                // millisUntilFinished is the time remaining, so the bar shows elapsed time. For
+                // example, 15000 left of 20000 gives progress 5000.
+                int progress = (int) (totalMillis - millisUntilFinished);
                 progressLoading.setProgress(progress);
             }
 
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // start the countdown
         // The timer is started by setting its fields directly under the same lock the cancel paths
-        // use. The zero branch never runs here because SECS is always 2000 or 20000.
+        // use. The zero branch never runs here because waitMillis is always 2000 or 20000.
         synchronized (cdTimer) {
             cdTimer.cancelled = false;
             if (cdTimer.millisInFuture <= 0L) {
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_FCM_TOPIC_SUBSCRIBE:
-                    fmcTopicSubscribe();
+                    fcmTopicSubscribe();
                     break;
                 case WHAT_AUTO_GIFT:
                     autoOpenGift();
@@ -497,8 +497,8 @@ public class MainActivity extends AppCompatActivity {
                     new Thread(LocalDataLoader.loadTask).start();
                     showFloating();
                     break;
-                case WHAT_LOAD_LOCAL_DATA:
-                    ReceiverRegistry registry = ReceiverRegistry.c();
+                case WHAT_LOG_REGISTERED_ACTIONS:
+                    ReceiverRegistry registry = ReceiverRegistry.getInstance();
                     // Logs a broadcast for every registered action whose condition currently
                     // holds.
                     for(String action : registry.items.keySet()){
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * google fcm
      */
-    private void fmcTopicSubscribe() {
+    private void fcmTopicSubscribe() {
         // Skipped once the preference holds a non-empty marker. The marker is written only on
         // success, so a failed subscription retries on the next launch.
         String sub = PrefsUtils.getStringOrDefault(this, "sp:firebase:sub", "");

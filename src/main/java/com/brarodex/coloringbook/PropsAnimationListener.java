@@ -13,8 +13,8 @@ public class PropsAnimationListener implements Animator.AnimatorListener {
     public final PropsAnimationTask task;
     public final LinearLayout layout;
 
-    public PropsAnimationListener(PropsAnimationTask paintActivityIntroTask, LinearLayout layout) {
-        this.task = paintActivityIntroTask;
+    public PropsAnimationListener(PropsAnimationTask task, LinearLayout layout) {
+        this.task = task;
         this.layout = layout;
     }
 

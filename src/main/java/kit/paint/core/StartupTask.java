@@ -22,7 +22,7 @@ public class StartupTask implements Runnable {
         this.application = application;
         AppConstants.appContext = application;
         AppConstants.cornerRadius = application.getResources().getDimensionPixelSize(R.dimen.tile_corner_radius);
-        AppConstants.SIGNATURE = AppConstants.cornerRadius;
+        AppConstants.libraryCornerRadius = AppConstants.cornerRadius;
         OilPaintDBHelper.init(application);
         UserAssetsBox.init(application);
         UserFavoritesBox.init(application);

@@ -25,8 +25,8 @@ final class Apps {
 
     static void reset() throws Exception {
         System.setProperty("coloringbook.server", NO_SERVER);
-        clear("com.brarodex.coloringbook.item.CategoryData", "s_category_data");
-        clear("com.brarodex.coloringbook.item.BannerData", "s_banner_data");
+        clear("com.brarodex.coloringbook.item.CategoryData", "instance");
+        clear("com.brarodex.coloringbook.item.BannerData", "instance");
         clear("com.brarodex.coloringbook.item.CategoryLocal", "instance");
         clear("com.brarodex.coloringbook.item.AppConfig", "instance");
         clear("com.adsdk.core.AdConfig", "instance");

@@ -340,19 +340,19 @@ public class OPImageViewS extends AppCompatImageView {
             }
         }
         switchPickColor(pickColor);
-        resetPositon();
+        resetPosition();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        resetPositon();
+        resetPosition();
     }
 
     /**
      * Fits the whole picture to the view, centred.
      */
-    public void resetPositon() {
+    public void resetPosition() {
         mMatrix.reset();
         if (mShapes != null && getWidth() > 0 && getHeight() > 0) {
             mBaseScale = Math.min(getWidth() / mSvgW, getHeight() / mSvgH);
@@ -613,7 +613,7 @@ public class OPImageViewS extends AppCompatImageView {
         return colors.size();
     }
 
-    public int getColorPrecent() {
+    public int getColorPercent() {
         int all = getAllPathCount();
         return all == 0 ? 0 : mOrder.size() * 100 / all;
     }

@@ -27,7 +27,7 @@ public class RedPointImageView extends ImageView {
         return haveMessage;
     }
 
-    public void setHaveMesage(boolean haveMessage) {
+    public void setHaveMessage(boolean haveMessage) {
         this.haveMessage = haveMessage;
         invalidate();
     }

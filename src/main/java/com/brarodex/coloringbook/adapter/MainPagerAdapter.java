@@ -120,7 +120,7 @@ public class MainPagerAdapter extends BaseMainPagerAdapter {
             if (this.mode == 1) {
                 RedPointImageView redPointView = (RedPointImageView) view;
                 if (redPointView.isHaveMessage()) {
-                    redPointView.setHaveMesage(false);
+                    redPointView.setHaveMessage(false);
                 }
             }
 

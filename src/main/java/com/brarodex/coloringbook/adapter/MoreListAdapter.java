@@ -33,7 +33,7 @@ import java.util.List;
  * Shows other apps as image tiles. A click hands the tile's package name and link to the settings
  * fragment.
  */
-public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtPaintStatusItemViewHolder> {
+public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MoreItemViewHolder> {
     private final List<MoreData> mMores = new ArrayList();
     private final Activity mContext;
     private final int childItemWidth;
@@ -53,7 +53,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
      * not seen until this is called again. An empty list clears the grid.
      */
-    public void setItemCount(List<MoreData> list) {
+    public void setItems(List<MoreData> list) {
         this.mMores.clear();
         this.mMores.addAll(list);
         this.notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyArtPaintStatusItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MoreItemViewHolder holder, int position) {
         // Each tile's view carries its MoreData as its tag.
         holder.itemView.setTag(this.mMores.get(position));
         holder.initItemView(this.mMores.get(position));
@@ -72,17 +72,17 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
 
     @Override
     @NonNull
-    public MyArtPaintStatusItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyArtPaintStatusItemViewHolder(
+    public MoreItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MoreItemViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more, parent, false));
     }
 
-    public class MyArtPaintStatusItemViewHolder extends RecyclerView.ViewHolder {
+    public class MoreItemViewHolder extends RecyclerView.ViewHolder {
         private final ImageView mPaintItemIv;
         private final View mItemView;
         private TextView tvName;
 
-        public MyArtPaintStatusItemViewHolder(@NonNull View itemView) {
+        public MoreItemViewHolder(@NonNull View itemView) {
             super(itemView);
             this.mItemView = itemView;
             mPaintItemIv = itemView.findViewById(R.id.oil_gallery_img);

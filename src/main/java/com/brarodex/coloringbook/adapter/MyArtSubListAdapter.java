@@ -109,14 +109,14 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
     /**
      * Replaces the contents in place and redraws; an empty list leaves an empty grid.
      */
-    public void setItemCount(List<PaintingStatusItem> list) {
+    public void setItems(List<PaintingStatusItem> list) {
         this.mPaintStatusItemList.clear();
         this.mPaintStatusItemList.addAll(list);
         this.notifyDataSetChanged();
     }
 
     /**
-     * Only changes which query onDelete runs next. The items on screen stay until setItemCount or
+     * Only changes which query onDelete runs next. The items on screen stay until setItems or
      * a delete.
      */
     public void setSelectProgressList(boolean isProgress) {
@@ -160,8 +160,8 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
                     .setVisibility(View.GONE);
         }
 
-        public void initItemView(PaintingStatusItem PaintingStatusItem) {
-            String previewPath = AdUtils.getPreviewPath(MyArtSubListAdapter.this.mContext, PaintingStatusItem.getItemId());
+        public void initItemView(PaintingStatusItem paintingStatusItem) {
+            String previewPath = AdUtils.getPreviewPath(MyArtSubListAdapter.this.mContext, paintingStatusItem.getItemId());
             Glide.with(this.mItemView)
                     .load(previewPath)
                     .skipMemoryCache(true)
@@ -169,21 +169,21 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
                     .transform(new RoundedCorners(AppConstants.cornerRadius))
                     .error(R.drawable.preview_failed)
                     .into(mPaintItemIv);
-            String itemId = PaintingStatusItem.getItemId();
+            String itemId = paintingStatusItem.getItemId();
             // Sets the "<itemId>_watermark" preference to true every time the tile is bound.
             PrefsUtils.putBoolean(mContext, itemId+"_watermark",true);
 
             // Completed paintings show the completed badge. Others show the percent label, whose
             // text is empty at zero percent.
-            if (PaintingStatusItem.getStatus().equalsIgnoreCase("completed")) {
+            if (paintingStatusItem.getStatus().equalsIgnoreCase("completed")) {
                 mPercentLabel.setVisibility(View.GONE);
                 mCompleted.setVisibility(View.VISIBLE);
             } else {
                 mPercentLabel.setVisibility(View.VISIBLE);
                 mCompleted.setVisibility(View.GONE);
                 this.mPercentLabel.setBackgroundResource(android.R.color.transparent);
-                if (PaintingStatusItem.getPercent() > 0) {
-                    this.mPercentLabel.setText(PaintingStatusItem.getPercent() + "%");
+                if (paintingStatusItem.getPercent() > 0) {
+                    this.mPercentLabel.setText(paintingStatusItem.getPercent() + "%");
                 } else {
                     this.mPercentLabel.setText("");
                 }
@@ -191,7 +191,7 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
 
             // The tag must go on the same view that gets mOnClickListener, because onClick reads
             // the painting from the clicked view's tag and returns early when it is null.
-            this.mPaintItemIv.setTag(PaintingStatusItem);
+            this.mPaintItemIv.setTag(paintingStatusItem);
             this.mPaintItemIv.setOnClickListener(MyArtSubListAdapter.this.mOnClickListener);
         }
 

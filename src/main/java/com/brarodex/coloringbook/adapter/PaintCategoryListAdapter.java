@@ -92,11 +92,11 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
         public void onClick(View v) {
             // The tag is the CommonData set in initView. Tag 3 items only open a UrlDialog with
             // their xtag and never touch the painting database.
-            final CommonData tag0 = (CommonData) v.getTag();
-            final String itemId = tag0.getItemId();
-            final String g_flag = tag0.getFlag();
-            if (tag0.getTag() == 3) {
-                new UrlDialog(mContext, tag0.getXtag()).show();
+            final CommonData item = (CommonData) v.getTag();
+            final String itemId = item.getItemId();
+            final String g_flag = item.getFlag();
+            if (item.getTag() == 3) {
+                new UrlDialog(mContext, item.getXtag()).show();
                 return;
             }
 
@@ -110,18 +110,18 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                     AppUtils.logEvent(mContext, "pic_click_recommend");
                 }
 
-                String xtag = tag0.getXtag();
+                String xtag = item.getXtag();
                 // An xtag containing "video" marks a locked item. It stays locked unless VIP or
                 // unless its id appears in the "sp:watch:video" preference string.
                 if (null != xtag && xtag.contains("video")) {
                     // Reward video
-                    String waterList = PrefsUtils.getString(mContext, "sp:watch:video");
-                    boolean toUnlock = null == waterList || !waterList.contains(itemId);
+                    String watchList = PrefsUtils.getString(mContext, "sp:watch:video");
+                    boolean toUnlock = null == watchList || !watchList.contains(itemId);
                     if (toUnlock && !AdUtils.isVip(mContext)) {
                         // Holding at least one diamond always takes precedence over any ad.
                         if (UserAssetsBox.getUserAssets().getDiamond() >= 1) {
                             // Unlock by diamond
-                            new PaintUnlockDialog(mContext, onItemClick, tag0.getFlag(), itemId).show();
+                            new PaintUnlockDialog(mContext, onItemClick, item.getFlag(), itemId).show();
                         } else {
 
                             AppUtils.logEventWithParam(mContext, "pic_video_click", "list_unlock_1");
@@ -368,8 +368,8 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             if (null != xtag) {
 
                 if (xtag.contains("video")) {
-                    String waterList = PrefsUtils.getString(mContext, "sp:watch:video");
-                    boolean toUnlock = null == waterList || !waterList.contains(itemId);
+                    String watchList = PrefsUtils.getString(mContext, "sp:watch:video");
+                    boolean toUnlock = null == watchList || !watchList.contains(itemId);
                     if (toUnlock && !AdUtils.isVip(mContext)) {
                         mItemAD.setVisibility(View.VISIBLE);
                     } else {
@@ -485,7 +485,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             Glide.with(mView).asBitmap().load(uri).apply(options)
                     .listener(new AssetLoadListener(uri, mContext))
                     .placeholder(ContextCompat.getDrawable(mContext, R.drawable.oil_img_default_bg))
-                    .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                    .transform(new RoundedCorners(AppConstants.libraryCornerRadius))
                     .error(R.drawable.ic_category_fail).into(mPaintItemIv);
         }
 
@@ -508,12 +508,12 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
         private void loadLocalItem(String itemId, String imgPath, boolean clone) {
             if (clone) {
                 Glide.with(mView).asBitmap().load(imgPath)
-                        .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                        .transform(new RoundedCorners(AppConstants.libraryCornerRadius))
                         .into(mPaintItemIv);
             } else {
                 Glide.with(mView).asBitmap().load(imgPath).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                        .transform(new RoundedCorners(AppConstants.libraryCornerRadius))
                         .into(mPaintItemIv);
             }
         }

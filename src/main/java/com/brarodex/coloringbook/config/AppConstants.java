@@ -19,7 +19,7 @@ public class AppConstants {
     public static String channel;
     public static int iconSize;
     /** Corner radius in pixels of the library tiles. */
-    public static int SIGNATURE;
+    public static int libraryCornerRadius;
     /** Corner radius in pixels of the My Art and more-apps tiles. */
     public static int cornerRadius;
     /** True when the screen is taller than 18:9. */

@@ -138,7 +138,7 @@ public class MyArtFragment extends BaseFragment  implements View.OnClickListener
         }
         mWorkList.setAdapter(mWorkAdapter);
         if (items != null && items.size() > 0) {
-            mWorkAdapter.setItemCount(items);
+            mWorkAdapter.setItems(items);
             mWorkList.setVisibility(View.VISIBLE);
             mWorkPlaceHolder.setVisibility(View.GONE);
         } else {

@@ -42,21 +42,21 @@ public class SettingFragment extends BaseFragment {
     private WebView mTracker;
 
     /**
-     * Returns a new list and leaves the input unchanged. schools must not be null. Entries with a
+     * Returns a new list and leaves the input unchanged. moreApps must not be null. Entries with a
      * null or empty package name are kept. When the fragment is detached (getActivity() is null),
      * no install check runs, so every entry except this app's own stays.
      */
-    private List<MoreData> filter(List<MoreData> schools) {
+    private List<MoreData> filter(List<MoreData> moreApps) {
         List<MoreData> currentList = new ArrayList<>();
         Activity context = getActivity();
-        for (MoreData schoolInfo : schools) {
+        for (MoreData moreApp : moreApps) {
             // 过滤自己
-            if("clown.joker.coloring.book.oilpainting.colorbynumber".equals(schoolInfo.getPackageName())) {
+            if("clown.joker.coloring.book.oilpainting.colorbynumber".equals(moreApp.getPackageName())) {
                 continue;
             }
             // 检查是否已安装
             boolean is_installed = false;
-            String pkg_name = schoolInfo.getPackageName();
+            String pkg_name = moreApp.getPackageName();
             if(context != null && pkg_name != null && !pkg_name.isEmpty()) {
                 PackageInfo pi = null;
                 try {
@@ -67,7 +67,7 @@ public class SettingFragment extends BaseFragment {
                 is_installed = null != pi;
             }
             if(!is_installed) {
-                currentList.add(schoolInfo);
+                currentList.add(moreApp);
             }
         }
 
@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment {
         RequestClientFactory.get(RequestClientFactory.URL_MORE, new RequestClientFactory.ResponseCallback() {
             @Override
             public void success(String response) {
-                final List<MoreData> schools = JSON.parseArray(response, MoreData.class);
+                final List<MoreData> moreApps = JSON.parseArray(response, MoreData.class);
 
                 // 页面已离开时不再更新列表
                 Activity activity = getActivity();
@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment {
                     public void run() {
                         // filter runs when the posted task runs, not when the response arrived, so
                         // its install checks see the activity state at that moment.
-                        listAdapter.setItemCount(filter(schools));
+                        listAdapter.setItems(filter(moreApps));
                         listAdapter.notifyDataSetChanged();
                     }
                 });
@@ -139,9 +139,9 @@ public class SettingFragment extends BaseFragment {
 
         // 用静态的json
         String str = DisplayUtil.readAsset(getContext(), "3.json");
-        List<MoreData> schools = JSON.parseArray(str, MoreData.class);
+        List<MoreData> moreApps = JSON.parseArray(str, MoreData.class);
 
-        listAdapter.setItemCount(filter(schools));
+        listAdapter.setItems(filter(moreApps));
     }
 
     @Override

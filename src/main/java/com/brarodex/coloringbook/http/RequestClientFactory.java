@@ -14,28 +14,28 @@ import okhttp3.Response;
  */
 public class RequestClientFactory {
     private static final boolean BuildPro = false;
-    private static final String _ID = "17";
+    private static final String FOLDER_ID = "17";
     private static final String URL_MAIN_BANNER;
     private static final String URL_MAIN_LIST;
     private static final String URL_CONFIG;
 
-    public static String _D;
+    public static String URL_BASE;
 
     public static final String URL_MORE = "https://storage.example/op_dev/more.json";
     public static final String CDN_BASE = "https://cdn.example/op_dev";
-    public static final String CDN_URL = "https://cdn.example/op_dev/" + _ID;
+    public static final String CDN_URL = "https://cdn.example/op_dev/" + FOLDER_ID;
 
     static {
-        _D = "https://storage-west.example/op_dev";
+        URL_BASE = "https://storage-west.example/op_dev";
 
-        _D = create(_D, _ID);
+        URL_BASE = create(URL_BASE, FOLDER_ID);
 
         //banner
-        URL_MAIN_BANNER = create(_D, "cfg", "banner.json");
+        URL_MAIN_BANNER = create(URL_BASE, "cfg", "banner.json");
         //url main list
-        URL_MAIN_LIST = create(_D, "cfg", "all.json");
+        URL_MAIN_LIST = create(URL_BASE, "cfg", "all.json");
         //url config
-        URL_CONFIG = create(_D, "cfg", "config.json");
+        URL_CONFIG = create(URL_BASE, "cfg", "config.json");
     }
 
 
@@ -120,7 +120,7 @@ public class RequestClientFactory {
     }
 
     /**
-     * Unlike getImages, this path is not under the _ID folder.
+     * Unlike getImages, this path is not under the FOLDER_ID folder.
      */
     public static String getImages2(String imageUrl) {
         return create(CDN_BASE, imageUrl);

@@ -9,7 +9,7 @@ import java.util.List;
  * Process-wide banner list; items are filtered by app version when set.
  */
 public class BannerData implements IItemBase {
-    private static BannerData s_banner_data;
+    private static BannerData instance;
     private final List<BannerItem> datas = new ArrayList<>();
     private String host;
     private int isUpdate;
@@ -18,10 +18,10 @@ public class BannerData implements IItemBase {
     private String version;
 
     public static BannerData Instance() {
-        if (s_banner_data == null) {
-            s_banner_data = new BannerData();
+        if (instance == null) {
+            instance = new BannerData();
         }
-        return s_banner_data;
+        return instance;
     }
 
     public void addBannerItem(BannerItem item) {
@@ -213,8 +213,8 @@ public class BannerData implements IItemBase {
             this.itemId = itemId;
         }
 
-        public void setType(int types) {
-            this.type = types;
+        public void setType(int type) {
+            this.type = type;
         }
 
         public void setUrl(String url) {

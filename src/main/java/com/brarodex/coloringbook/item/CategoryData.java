@@ -16,7 +16,7 @@ import java.util.List;
 public class CategoryData implements IItemBase {
     public static final int SOURCE_LOCAL = 1;
     public static final int SOURCE_SERVER = 0;
-    private static CategoryData s_category_data;
+    private static CategoryData instance;
 
     private final List<Category> categories;
     private final int appendCount = 0;
@@ -30,10 +30,10 @@ public class CategoryData implements IItemBase {
     }
 
     public static synchronized CategoryData Instance() {
-        if (s_category_data == null) {
-            s_category_data = new CategoryData();
+        if (instance == null) {
+            instance = new CategoryData();
         }
-        return s_category_data;
+        return instance;
     }
 
     /**

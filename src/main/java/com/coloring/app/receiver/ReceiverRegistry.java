@@ -27,7 +27,7 @@ public class ReceiverRegistry {
         add(new RegisteredItem("com.receive.request_permissions_result_share", CompletedActivity.class, ALWAYS));
     }
 
-    public static synchronized ReceiverRegistry c() {
+    public static synchronized ReceiverRegistry getInstance() {
         if (instance == null) {
             instance = new ReceiverRegistry();
         }

@@ -26,7 +26,7 @@ public class ImageLoader {
                 .load(url)
                 .placeholder(R.drawable.oil_img_default_bg)
                 .error(R.drawable.ic_category_fail)
-                .transform(new RoundedCorners(AppConstants.SIGNATURE))
+                .transform(new RoundedCorners(AppConstants.libraryCornerRadius))
                 .listener(listener)
                 .into(target);
     }
