@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4–8: server data, tiles, favourites, opening and unlocking pictures, banner taps. */
+/** Library: server data, tiles, favourites, opening and unlocking pictures, banner taps. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 18–20: My Art, settings, more apps. */
+/** My Art, settings, more apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MyArtTest {
     private final Application app = RuntimeEnvironment.getApplication();

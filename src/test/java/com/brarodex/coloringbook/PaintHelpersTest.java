@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 14, the 50 % reward of job 11 and the in-game shop of job 9. */
+/** Hint, bucket and exchange, the gift box, the 50 % reward and the in-game shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PaintHelpersTest {

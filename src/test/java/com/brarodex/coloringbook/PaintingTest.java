@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 13, 15 and 16: load, paint, leave and resume, finish an item in GameActivity. */
+/** Load, paint, leave and resume, finish an item in GameActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PaintingTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 21, 23 and 24: the shop and purchases, the daily gift, start-up bookkeeping. */
+/** The shop and purchases, the daily gift, start-up bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
     private final Application app = RuntimeEnvironment.getApplication();

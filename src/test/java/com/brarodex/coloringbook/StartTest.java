@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1–3: start and splash, the privacy agreement, the main tabs. */
+/** Start and splash, the privacy agreement, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
